@@ -23,7 +23,6 @@ import com.talderix.android.bean.ResponseAccountIdsInfo;
 import com.talderix.android.bean.ResponseLoadInfo;
 import com.talderix.android.dao.ChildAccountIdsDAO;
 import com.talderix.android.listener.RequestErrorListener;
-import com.talderix.android.utils.CheckNetUtil;
 import com.talderix.android.utils.HttpUtil;
 import com.talderix.android.utils.LogUtil;
 import com.talderix.android.utils.NetWorkUtil;
@@ -159,7 +158,7 @@ public class LoadActivity extends BaseActivity {
     public void load(View v) {
         number = et_number.getText().toString().trim();
         password = et_password.getText().toString().trim();
-        boolean isConnected = CheckNetUtil.isNetworkConnected(this);
+        boolean isConnected = NetWorkUtil.hasNetWork(this);
         if (!isConnected) {
             Toast.makeText(this, "您的网络似乎不给力~请尝试重连", Toast.LENGTH_SHORT).show();
             return;

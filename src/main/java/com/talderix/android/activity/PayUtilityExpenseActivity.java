@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talderix.android.R;
 import com.talderix.android.adapter.ChooseAccountAdapter;
 import com.talderix.android.bean.AccountDetailInfo;
+import com.talderix.android.engine.CopyOfAccountDetailEngine;
 import com.talderix.android.utils.HttpUtil;
 import com.talderix.android.utils.SPUtil;
 
@@ -88,6 +89,8 @@ public class PayUtilityExpenseActivity extends Activity {
 	private String contractNo;
 	/** 缴费项目 */
 	private String type;
+	/** 用户ID */
+	private String userId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +133,9 @@ public class PayUtilityExpenseActivity extends Activity {
 				"isNoPswWithMicroLimit", false);
 
 		count = SPUtil.getInt(context, "bindBankCardCount", 0);
+		hasPaymentPassword = SPUtil.getBoolean(context, "hasPaymentPassword", false);
+		userId = SPUtil.getString(context, "userId", "");
+		infos = CopyOfAccountDetailEngine.getAllAvailableAccountMoveout(context, userId, toAccountId);
 	}
 
 	/**
@@ -233,6 +239,7 @@ public class PayUtilityExpenseActivity extends Activity {
 			if ("200".equals(fromAccountId) || "200".equals(toAccountId)) {
 				if (count == 0) {
 					Intent intent = new Intent();
+					intent.putExtra("token", token);
 					if (isRealNameAuth)
 						intent.setClass(context, BindBankCardActivity.class);
 					else
@@ -246,6 +253,7 @@ public class PayUtilityExpenseActivity extends Activity {
 			if (!hasPaymentPassword) {
 				Intent intent = new Intent(context,
 						CreatePaymentPasswordActivity.class);
+				intent.putExtra("userId", userId);
 				startActivity(intent);
 				return;
 			}
@@ -289,6 +297,9 @@ public class PayUtilityExpenseActivity extends Activity {
 
 			} else {
 				Intent intent = new Intent(context, InputPaymentPswActivity.class);
+				intent.putExtra("money", money);
+				intent.putExtra("fromAccountName", tv_From.getText().toString());
+				intent.putExtra("toAccountName", toAccountName);
 				startActivityForResult(intent, 100);
 			}
 		}

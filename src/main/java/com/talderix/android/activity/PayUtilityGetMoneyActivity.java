@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Pay-bill screen with three pickers, where the pay type must be chosen first. Area data is
  * fetched from the server once per type while this activity lives, then read locally. The amount
- * query (6002) hands its result to TransferAccountActivity.
+ * query (6002) hands its result to PayUtilityExpenseActivity.
  */
 public class PayUtilityGetMoneyActivity extends Activity {
 
@@ -478,7 +478,7 @@ public class PayUtilityGetMoneyActivity extends Activity {
 							switch (retcode) {
 							case 0:
 								Intent intent = new Intent(context,
-										TransferAccountActivity.class);
+										PayUtilityExpenseActivity.class);
 								intent.putExtra("token", token);
 								intent.putExtra("number", number);
 								// The amount travels as text, so 12.5 becomes "12.5".

@@ -55,7 +55,7 @@ public class UpdateLoadPasswordActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				//跳转到重置登录密码
-				Intent intent = new Intent(context, ResetLoadPasswordActivity.class);
+				Intent intent = new Intent(context, ForgetLoadPswActivity.class);
 				intent.putExtra("userId", userId);
 				startActivity(intent);
 				// Closing here means going back from the reset screen skips this form.

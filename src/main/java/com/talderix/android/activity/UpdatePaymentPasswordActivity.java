@@ -133,7 +133,7 @@ public class UpdatePaymentPasswordActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			//跳转到重置支付密码页
-			Intent intent = new Intent(context, ResetPaymentPasswordActivity.class);
+			Intent intent = new Intent(context, CreatePaymentPasswordActivity.class);
 			intent.putExtra("userId", userId);
 			startActivity(intent);
 			// Finishing here drops any entries already made.

@@ -1,8 +1,5 @@
 package com.talderix.android.bean;
 
-import java.sql.Timestamp;
-import java.util.Date;
-
 /**
  * 单账号信息
  *
@@ -31,7 +28,7 @@ public class AccountRetmessage {
 	public float profitAmt1m;
 	public float profitAmtSum;
 	/**
-	 * This is a java.sql.Timestamp, unlike the long timestamp in AccountDetailInfo.
+	 * This is a bean.Timestamp ({"time": ms}), unlike the long timestamp in AccountDetailInfo.
 	 */
 	public Timestamp timestamp;
 	public String user_id;

@@ -197,7 +197,11 @@ public class BankCardFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The list has a header row, so positions are shifted by one relative to recordInfos.
+			// The list has a header row, so positions are shifted by one relative to recordInfos;
+			// the header and the "no records" row are not records.
+			if (position < 1 || position > recordInfos.size()) {
+				return;
+			}
 			RecordDetailInfo recordInfo=recordInfos.get(position-1);
 			// Only records with systemGenerated 0 open the delete dialog; taps on the others do
 			// nothing.
@@ -384,6 +388,9 @@ public class BankCardFragment extends Fragment {
 		public void onResponse(String response) {
 			JSONObject object=JSONObject.parseObject(response);
 			int retcode=object.getIntValue("retcode");
+			if (pd!=null) {
+				pd.dismiss();
+			}
 			switch (retcode) {
 			case 0:
 				Toast.makeText(context, "记录删除成功", Toast.LENGTH_SHORT).show();
@@ -392,9 +399,6 @@ public class BankCardFragment extends Fragment {
 				UpdateAllDataEngine engine = new UpdateAllDataEngine(context,userId, token,Arrays.asList(ACCOUNTIDS));
 				engine.updateAllData();		
 				
-				if (pd!=null) {
-					pd.dismiss();
-				}
 				break;
 
 			case 1:

@@ -124,10 +124,9 @@ public class FinancialProductsFragment extends Fragment {
 			MyOnClickListener listener = new MyOnClickListener();
 			btn_movein.setOnClickListener(listener);
 			btn_moveout.setOnClickListener(listener);
-			if(isOriginalState){
-				ll_moveout.setVisibility(View.GONE);
-				line.setVisibility(View.GONE);
-			}
+			int moveoutVisibility = isOriginalState ? View.GONE : View.VISIBLE;
+			ll_moveout.setVisibility(moveoutVisibility);
+			line.setVisibility(moveoutVisibility);
 			int textColor;
 			Drawable drawable;
 			// availableBalance is only assigned from a child deposit with zero days left and is

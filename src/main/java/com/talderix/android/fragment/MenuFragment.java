@@ -25,6 +25,7 @@ import com.talderix.android.activity.AboutUsActivity;
 import com.talderix.android.activity.FeedbackActivity;
 import com.talderix.android.activity.HelpCenterActivity;
 import com.talderix.android.activity.LoadActivity;
+import com.talderix.android.activity.PayUtilityGetMoneyActivity;
 import com.talderix.android.activity.SettingActivity;
 import com.talderix.android.adapter.MenuAdapter;
 import com.talderix.android.constants.Constants;
@@ -176,7 +177,7 @@ public class MenuFragment extends Fragment {
 	}
 
 	/**
-	 * Positions 0 to 3 assume the order of entries in the menu arrays given to MenuAdapter.
+	 * Positions 0 to 4 assume the order of entries in the menu arrays given to MenuAdapter.
 	 * Reordering those arrays changes which screen opens.
 	 */
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener {
@@ -202,6 +203,10 @@ public class MenuFragment extends Fragment {
 				break;
 			case 3:
 				intent.setClass(context, FeedbackActivity.class);
+				break;
+			case 4:
+				// 跳转至水电煤缴费界面
+				intent.setClass(context, PayUtilityGetMoneyActivity.class);
 				break;
 
 			default:

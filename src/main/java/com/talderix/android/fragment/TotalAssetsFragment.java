@@ -174,7 +174,7 @@ public class TotalAssetsFragment extends Fragment
 			recordInfos.addAll(0, list);
 			if (recordInfos.size() > 20) 
 			{
-				recordInfos = recordInfos.subList(0, 20);
+				recordInfos.subList(20, recordInfos.size()).clear();
 			}
 			list.clear();
 		}

@@ -234,7 +234,7 @@ public class WalletsFragment extends Fragment {
 			// Newer records go first, and the list is cut to the 20 most recent.
 			recordInfos.addAll(0, list);
 			if (recordInfos.size() > 20) {
-				recordInfos = recordInfos.subList(0, 20);
+				recordInfos.subList(20, recordInfos.size()).clear();
 			}
 			list.clear();
 		}

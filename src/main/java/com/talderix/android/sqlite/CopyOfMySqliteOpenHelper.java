@@ -34,6 +34,8 @@ public class CopyOfMySqliteOpenHelper extends SQLiteOpenHelper {
 			+ "accountType integer," + "amount float," + "dstAccountID integer," + "dstAccountName text," + "systemGenerated integer," + "categoryID integer,"
 			+ "categoryName text," + "comment text," + "date text," + "status integer," + "isCover integer," + "updateTimestamp long)"; // 用户账号记录表
 	private static final String SQL_CHILDACCOUNTIDS = "create table childaccountids(" + "userID text," + "childAccountID text)"; // 子账号表
+	private static final String SQL_UTILITYPAYUNIT = "create table utilitypayunit(" + "provinceID text," + "provinceName text," + "cityID text," + "cityName text," + "projectID text," + "projectName text,"
+			+ "unitID text," + "unitName text," + "productID text," + "productName text)"; // 缴费单位表
 
 	/**
 	 * Synchronized so that concurrent first calls cannot build two helpers. The file name is the
@@ -52,6 +54,7 @@ public class CopyOfMySqliteOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(SQL_ACCOUNTDETAIL);
 		db.execSQL(SQL_RECORDDETAIL);
 		db.execSQL(SQL_CHILDACCOUNTIDS);
+		db.execSQL(SQL_UTILITYPAYUNIT);
 	}
 
 	@Override

@@ -38,10 +38,13 @@ public class MySqliteOpenHelper extends SQLiteOpenHelper {
 				+ "amount float," + "dstAccountID integer," + "dstAccountName text," + "systemGenerated integer," + "categoryID integer," + "categoryName text,"
 				+ "comment text," + "date text," + "status integer," + "isCover integer," + "updateTimestamp long)"; // 创建用户账号记录表
 		String sql_childAccountIds = "create table childaccountids(" + "userID text," + "childAccountID text)"; // 创建子账号表
+		String sql_utilityPayUnit = "create table utilitypayunit(" + "provinceID text," + "provinceName text," + "cityID text," + "cityName text," + "projectID text," + "projectName text,"
+				+ "unitID text," + "unitName text," + "productID text," + "productName text)"; // 创建缴费单位表
 		// 添加全部表格
 		db.execSQL(sql_accountDetail);
 		db.execSQL(sql_recordDetail);
 		db.execSQL(sql_childAccountIds);
+		db.execSQL(sql_utilityPayUnit);
 	}
 
 	@Override
