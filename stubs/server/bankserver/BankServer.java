@@ -127,6 +127,21 @@ public class BankServer {
 		min = version;
 	}
 
+	/** Test hook: moves the user's records and deposits that many days into the past, as if the days had gone by
+	 *  (the profits of those days are booked at the user's next command). */
+	public synchronized void age(String phone, int days) {
+		User u = users.get(phone);
+		for (Rec r : recs)
+			if (r.user == u)
+				r.created = back(r.created, days);
+		u.deposits.replaceAll((id, t) -> back(t, days));
+		u.accrued = u.accrued.minusDays(days);
+	}
+
+	private static long back(long ms, int days) {
+		return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).minusDays(days).toInstant().toEpochMilli();
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

@@ -155,6 +155,22 @@ public abstract class AppTestBase {
 		return phone;
 	}
 
+	protected static void ok(JSONObject answer) {
+		assertEquals(answer.toJSONString(), 0, answer.getIntValue("retcode"));
+	}
+
+	/** A user with a real name, one bound card (BOC ending 2222, 5000 on it) and, if given, a payment password. */
+	protected static String cardUser(String password, String payPwd) throws IOException {
+		String phone = newUser(password), t = token(phone, password);
+		ok(command("5004", "token", t, "realName", "张三", "certNo", "110101199001011234"));
+		ok(command("5005", "token", t, "bindType", "0", "bankCode", "BOC", "bankAccountNo", "6222000011112222", "phoneNo", phone));
+		ok(command("5006", "token", t, "validCode", server.lastCode(phone)));
+		if (payPwd != null) {
+			ok(command("1009", "userID", phone, "newPwd", payPwd));
+		}
+		return phone;
+	}
+
 	/** A token of the user's own, for setting up state through the server's commands. */
 	protected static String token(String phone, String password) throws IOException {
 		return command("1002", "userID", phone, "password", password, "version", "1.0").getString("token");

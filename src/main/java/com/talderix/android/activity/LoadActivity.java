@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -250,7 +251,7 @@ public class LoadActivity extends BaseActivity {
                         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         String fileName = new File("talderix_" + maxVersion + ".apk").getName();
-                        request.setDestinationInExternalPublicDir("talderix", fileName);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "talderix/" + fileName); // 非标准目录会抛出异常
                         request.setTitle("悠米钱包");
                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

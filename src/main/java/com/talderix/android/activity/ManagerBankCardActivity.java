@@ -212,15 +212,10 @@ public class ManagerBankCardActivity extends BaseActivity {
 			if (resultCode == 102) {
 				SPUtil.putString(this,"bankName",bankCode+"_"+bankName);
 				SPUtil.putInt(context,"bindBankCardCount",1);
-			} else if (resultCode == 300) {
-				requestBankCardInfo();
 			} else {
+				// A card added (300, or the real-name screen that went on to bind) or a screen left:
+				// nothing here unbinds a card, so the list is only reloaded.
 				requestBankCardInfo();
-				SPUtil.putString(this, "bankName", "银行卡");
-				int count = SPUtil.getInt(context,"bindBankCardCount",0);
-				// 减少一张银行卡
-				count --;
-				SPUtil.putInt(this, "bindBankCardCount", count);
 			}
 		}
 	}

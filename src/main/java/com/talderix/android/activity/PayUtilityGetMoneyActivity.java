@@ -229,6 +229,9 @@ public class PayUtilityGetMoneyActivity extends Activity {
 							}
 
 							showData(groupPosition);
+							// The collapses above leave the list's own expand a stale insert
+							// position (IndexOutOfBoundsException), so the group opens here.
+							return lv_expandable.expandGroup(groupPosition);
 						}
 
 						return false;
