@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -46,6 +47,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,6 +212,20 @@ public class HubTest extends AppTestBase {
 		Intent web = shadowOf(preview).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals(webUrl, web.getDataString());
+	}
+
+	/** In the start's graphics mode, a second screen with the menu reads the promotion image from its cached file. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cachedPromotionImageShowsOnTheNextMenu() throws IOException {
+		AccountPreviewActivity preview = login(newUser(PSW), PSW);
+		waitUntil(() -> preview.findViewById(R.id.lv_menu) != null
+				&& ((ImageView) preview.findViewById(R.id.iv_promotion)).getDrawable() != null);
+		clickRow(preview, R.id.lv_preview, 0);
+		MainActivity main = start(preview, MainActivity.class).get();
+		tap(main, R.id.btn_toggle);
+		assertTrue(menuShowing(main));
+		assertNotNull(((ImageView) main.findViewById(R.id.iv_promotion)).getDrawable());
 	}
 
 	private static SettingActivity settings(AccountPreviewActivity preview) {

@@ -250,6 +250,7 @@ public class PayUtilityExpenseActivity extends Activity {
 				}
 			}
 
+			hasPaymentPassword = SPUtil.getBoolean(context, "hasPaymentPassword", false);
 			if (!hasPaymentPassword) {
 				Intent intent = new Intent(context,
 						CreatePaymentPasswordActivity.class);

@@ -28,7 +28,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 			cell.setGravity(Gravity.CENTER);
 			cell.setTextSize(20);
 			cell.setTextColor(Color.BLACK);
-			cell.setPadding(0, 20, 0, 20);
 			GradientDrawable border = new GradientDrawable();
 			border.setColor(Color.WHITE);
 			border.setStroke(1, Color.GRAY);

@@ -388,10 +388,17 @@ public class MoneyJobsTest extends AppTestBase {
 
 		String phone = cardUser(PWD, null);
 		preview = login(phone, PWD);
-		PayUtilityExpenseActivity e2 = bill(menu(preview, 4, PayUtilityGetMoneyActivity.class), R.id.tv_rate_gas, 0, "300001");
+		PayUtilityExpenseActivity e2 = bill(menu(preview, 4, PayUtilityGetMoneyActivity.class), R.id.tv_rate_power, 0, "200001");
 		pick(e2, R.id.tv_from, R.id.lv_chooseaccount2, 0);
 		click(e2, R.id.btn_confirm);
-		assertEquals(phone, next(e2, CreatePaymentPasswordActivity.class).getIntent().getStringExtra("userId"));
+		CreatePaymentPasswordActivity c = next(e2, CreatePaymentPasswordActivity.class);
+		assertEquals(phone, c.getIntent().getStringExtra("userId"));
+		GridPasswordView grid = c.findViewById(R.id.gridpassword_view);
+		grid.setPassword(PAY);
+		grid.setPassword(PAY);
+		waitForToast("创建支付密码成功");
+		click(e2, R.id.btn_confirm);
+		says("请求成功", () -> pay(e2, PAY));
 
 		phone = cardUser(PWD, PAY);
 		command("1008", "token", token(phone, PWD), "value", "1");

@@ -2,8 +2,12 @@ package com.talderix.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.talderix.android.AppTestBase;
@@ -12,6 +16,7 @@ import com.talderix.android.customerview.GridPasswordView;
 import com.talderix.android.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -202,5 +207,28 @@ public class PasswordJobsTest extends AppTestBase {
 		assertTrue(closed.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
 		assertNull(shadowOf(closed).getResultIntent());
+	}
+
+	/** Whether some pixel of the cell's middle is dark, as a typed dot or digit draws it. */
+	private static boolean shows(GridPasswordView grid, Bitmap bitmap, int cell) {
+		int w = grid.getWidth() / 6;
+		for (int x = cell * w + w / 4; x < cell * w + w * 3 / 4; x++)
+			for (int y = grid.getHeight() / 4; y < grid.getHeight() * 3 / 4; y++)
+				if (Color.red(bitmap.getPixel(x, y)) < 100)
+					return true;
+		return false;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void typedDigitsShowInTheGrid() {
+		InputPaymentPswActivity a = open(InputPaymentPswActivity.class, new Intent().putExtra("money", "100.00"));
+		GridPasswordView grid = a.findViewById(R.id.gridpassword_view);
+		keys(a, "123<");
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+		grid.draw(new Canvas(bitmap));
+		for (int i = 0; i < 6; i++)
+			assertEquals("cell " + i, i < 2, shows(grid, bitmap, i));
 	}
 }
