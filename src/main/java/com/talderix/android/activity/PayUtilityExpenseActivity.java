@@ -133,7 +133,6 @@ public class PayUtilityExpenseActivity extends Activity {
 				"isNoPswWithMicroLimit", false);
 
 		count = SPUtil.getInt(context, "bindBankCardCount", 0);
-		hasPaymentPassword = SPUtil.getBoolean(context, "hasPaymentPassword", false);
 		userId = SPUtil.getString(context, "userId", "");
 		infos = CopyOfAccountDetailEngine.getAllAvailableAccountMoveout(context, userId, toAccountId);
 	}
