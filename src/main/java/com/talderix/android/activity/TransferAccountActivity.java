@@ -134,9 +134,9 @@ public class TransferAccountActivity extends BaseActivity {
 	 */
 	private List<String> list = new ArrayList<String>();
 	/**
-	 * 转账成功后需要更新的账户的id数组
+	 * 转账成功后需要更新的账户的id数组; the total account 800 stays last, where the update stops
 	 */
-	private String[] accountIds = new String[2];
+	private String[] accountIds = { null, null, "800" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

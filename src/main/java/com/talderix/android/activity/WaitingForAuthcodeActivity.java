@@ -44,7 +44,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 	private String fromAccountId;
 	private String toAccountId;
 	private UpdateAllDataEngine engine;
-	private String[] accountIds = new String[2];
+	private String[] accountIds = { null, null, "800" };
 	private int type;
 
 	@Override
@@ -114,7 +114,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onResponse(String response) {
 			// Both accounts are filled in only when a reply arrives, so the refresh covers the
-			// source and the target account.
+			// source and the target account, then the total account 800.
 			accountIds[0] = fromAccountId;
 			accountIds[1] = toAccountId;
 

@@ -130,7 +130,7 @@ public class FinancialProductsFragment extends Fragment {
 			int textColor;
 			Drawable drawable;
 			// availableBalance is only assigned from a child deposit with zero days left and is
-			// never reset, so it starts at 0 and move-out starts disabled in the pale color.
+			// reset at each load, so without one move-out is disabled in the pale color.
 			if(availableBalance <= 0){
 				btn_moveout.setClickable(false);
 				textColor = Color.parseColor("#bdddf9");
@@ -153,6 +153,7 @@ public class FinancialProductsFragment extends Fragment {
 		// Cleared first because the method runs again on every matching event and the pager
 		// adapter shares this list.
 		fragments.clear();
+		availableBalance = 0;
 		info = CopyOfAccountDetailEngine.getFinancialAccountDataInfoByAccountId(context,userId,accountId);
 		if(info != null) {
 			int mCycle = info.cycle;

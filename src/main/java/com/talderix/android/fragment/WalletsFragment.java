@@ -208,6 +208,7 @@ public class WalletsFragment extends Fragment {
 
 			// The weekly profit is the sum of the daily profits in the list. For example, seven
 			// days of 0.50 add up to 3.50.
+			profit_Week = 0;
 			if (!ListUtil.isEmpty(latest7DaysProfitAmt)) {
 				for (LineChartDataInfo dataInfo : latest7DaysProfitAmt) {
 					if (dataInfo != null)

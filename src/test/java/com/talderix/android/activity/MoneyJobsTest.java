@@ -153,7 +153,7 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("中国银行(2222)", text(p, R.id.tv_fromaccount));
 		waitForToast("转账成功");
 		assertTrue(t.isFinishing());
-		waitUntil(() -> row(preview, 1) == 100f && row(preview, 6) == 4900f);
+		waitUntil(() -> row(preview, 1) == 100f && row(preview, 6) == 4900f && row(preview, 0) == 100f);
 	}
 
 	@Test
@@ -211,7 +211,8 @@ public class MoneyJobsTest extends AppTestBase {
 		says("转账成功,正在刷新数据", () -> click(w, R.id.btn_confirm));
 		back(t, w);
 		assertTrue(t.isFinishing());
-		waitUntil(() -> CopyOfAccountDetailEngine.getTotalBalanceByAccountId(t, phone, "400", false) == 50f);
+		waitUntil(() -> CopyOfAccountDetailEngine.getTotalBalanceByAccountId(t, phone, "400", false) == 50f
+				&& CopyOfAccountDetailEngine.getTotalBalanceByAccountId(t, phone, "800", false) == 50f);
 		TransferAccountActivity out = open(TransferAccountActivity.class, t.getIntent().putExtra("type", 1));
 		assertEquals("悠米", text(out, R.id.tv_from));
 		pick(out, R.id.tv_to, R.id.lv_chooseaccount2, 0);

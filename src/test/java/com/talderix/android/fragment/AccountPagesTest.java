@@ -174,6 +174,12 @@ public class AccountPagesTest extends AppTestBase {
 		assertEquals("￥ 0.84", text(profit, R.id.tv_profit_week_money));
 		assertEquals("￥ 0.84", text(profit, R.id.tv_profit_month_money));
 		assertEquals(21, list(page).getCount());
+		ViewPager pages = main.findViewById(R.id.vp_out);
+		pages.setCurrentItem(4, false); // away from the wallet page and back
+		idle();
+		pages.setCurrentItem(1, false);
+		idle();
+		assertEquals("￥ 0.84", text(child(page, 1), R.id.tv_profit_week_money));
 
 		pay("400", 10);
 		sync();
@@ -214,6 +220,10 @@ public class AccountPagesTest extends AppTestBase {
 		assertEquals(1, out.getIntExtra("type", -1));
 		assertEquals("100", out.getStringExtra("accountId"));
 		assertEquals(500.48f, out.getFloatExtra("availableBalance", 0), 0.001);
+
+		ok(command("3002", "token", token, "srcID", "100", "dstID", "400", "amt", 500.48, "cashpwd", "123456"));
+		sync();
+		assertFalse(moveout.isClickable());
 	}
 
 	/** The progress pages, swiped through one by one. */
