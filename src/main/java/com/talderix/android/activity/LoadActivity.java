@@ -228,6 +228,12 @@ public class LoadActivity extends BaseActivity {
     private void showUpdateDialog(final String url, String updateContent, final String maxVersion) {
         new AlertDialog.Builder(context).setTitle("版本更新提示")
                 .setMessage(updateContent)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        pd.dismiss();
+                    }
+                })
                 .setNegativeButton("稍后提醒", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

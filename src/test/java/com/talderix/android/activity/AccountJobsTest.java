@@ -108,6 +108,12 @@ public class AccountJobsTest extends AppTestBase {
 
 		wifi();
 		load = logIn(phone);
+		AlertDialog closed = updateDialog();
+		closed.onBackPressed();
+		Dialog pd = ReflectionHelpers.getField(load, "pd");
+		waitUntil(() -> !pd.isShowing());
+		load.load(null);
+		waitUntil(() -> updateDialog() != closed && updateDialog().isShowing());
 		AlertDialog later = updateDialog();
 		later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertStarted(load, AccountPreviewActivity.class);
