@@ -369,10 +369,12 @@ public class BankCardLineGraph extends View {
         int height = getTextHeight(date0);
         paint.setTextSize(context.getResources().getDimension(R.dimen.text_size));
         for (int i = 0; i < 7; i++) {
-            // getWidth() * i / 7 is integer arithmetic, so column positions are truncated.
-            canvas.drawText(dates.get(i), getWidth() * i / 7 + sidePadding, getHeight() - bottomSapce / 2 - height / 4,
+            // Each date is centred under its grid line and kept inside the view at both ends.
+            int width = getTextWidth(dates.get(i));
+            float x = Math.max(0, Math.min(sidePadding + usableWidth / 6 * i - width / 2, getWidth() - width));
+            canvas.drawText(dates.get(i), x, getHeight() - bottomSapce / 2 - height / 4,
                     paint);
-            canvas.drawText(weeks.get(i), getWidth() * i / 7 + sidePadding + disWidth / 2, getHeight() - bottomSapce / 4 + height / 3,
+            canvas.drawText(weeks.get(i), x + disWidth / 2, getHeight() - bottomSapce / 4 + height / 3,
                     paint);
         }
 

@@ -180,16 +180,20 @@ public class LineGraph extends View {
 
             float value = points.get(i).getY();
             String label = isPercent ? MathUtil.formatDecimal2(value) + "%" : "￥" + MathUtil.formatDecimal2(value);
-            // Labels at the ends are pushed inwards so they stay whole.
-            float half = paint.measureText(label) / 2;
             paint.setColor(digitColor);
-            canvas.drawText(label, Math.max(half, Math.min(xs[i], getWidth() - half)), ys[i] - radius * 2, paint);
+            canvas.drawText(label, inside(label, xs[i]), ys[i] - radius * 2, paint);
             if (dates != null && i < dates.size()) {
-                canvas.drawText(dates.get(i), xs[i], bottom + textSize * 1.5f, paint);
+                canvas.drawText(dates.get(i), inside(dates.get(i), xs[i]), bottom + textSize * 1.5f, paint);
             }
             if (weeks != null && i < weeks.size()) {
-                canvas.drawText(weeks.get(i), xs[i], bottom + textSize * 2.7f, paint);
+                canvas.drawText(weeks.get(i), inside(weeks.get(i), xs[i]), bottom + textSize * 2.7f, paint);
             }
         }
+    }
+
+    /** Labels at the ends are pushed inwards so they stay whole. */
+    private float inside(String label, float x) {
+        float half = paint.measureText(label) / 2;
+        return Math.max(half, Math.min(x, getWidth() - half));
     }
 }
