@@ -296,6 +296,11 @@ public class HubTest extends AppTestBase {
 		}
 		assertTrue(on(toggle));
 		assertTrue(SPUtil.getBoolean(settings, "isNoPswWithMicroLimit", false));
+
+		command("1005", "token", SPUtil.getString(settings, "token", null));
+		toggle.performClick();
+		waitForToast("登录失效,请重新登录!");
+		assertTrue(on(toggle));
 	}
 
 	private static boolean on(View toggle) {

@@ -223,6 +223,7 @@ public class AccountPreviewActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityController.removeActivity(this);
 		if (pd != null) {
 			pd.dismiss();
 		}

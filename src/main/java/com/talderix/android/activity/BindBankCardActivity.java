@@ -150,13 +150,13 @@ public class BindBankCardActivity extends BaseActivity {
 
 	public void getCode(View v) {
 
-		bankAccountNo = et_cardNumber.getText().toString().trim();
+		final String cardNo = et_cardNumber.getText().toString().trim();
 		String phoneNo = et_phone.getText().toString().trim();
 
 		if (TextUtils.isEmpty(bankCode)) {
 			Toast.makeText(context, "请选择银行", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(bankAccountNo)
-				|| !bankAccountNo.matches("^\\d{16}$|^\\d{19}$")) {
+		} else if (TextUtils.isEmpty(cardNo)
+				|| !cardNo.matches("^\\d{16}$|^\\d{19}$")) {
 			Toast.makeText(context, "银行卡号错误,请重新输入!",
 					Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(phoneNo)
@@ -171,7 +171,7 @@ public class BindBankCardActivity extends BaseActivity {
 			timeCountUtil.start();
 
 			RequestBindBankCardParamsInfo requestBindBankCardParamsInfo = new RequestBindBankCardParamsInfo(
-					bankCode, "0", bankAccountNo,
+					bankCode, "0", cardNo,
 					phoneNo, token);
 
 			String requestJsonStr = JSON
@@ -188,6 +188,8 @@ public class BindBankCardActivity extends BaseActivity {
 					// closes.
 					switch (retcode) {
 					case 0:
+						// Only the number the code was sent for is kept for confirm's label.
+						bankAccountNo = cardNo;
 						getCodeSuccess = true;
 						break;
 					case 2:

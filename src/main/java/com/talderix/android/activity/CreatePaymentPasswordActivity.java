@@ -98,6 +98,7 @@ public class CreatePaymentPasswordActivity extends BaseActivity {
 	 */
 	private Response.Listener<String> listener = new Response.Listener<String>(){
 		public void onResponse(String str) {
+			pd.dismiss();
 			JSONObject jsonObject = JSONObject.parseObject(str);
 			// getIntValue yields 0 when retcode is absent, so such a response takes the success
 			// branch.

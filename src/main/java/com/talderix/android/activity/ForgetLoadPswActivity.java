@@ -72,6 +72,8 @@ public class ForgetLoadPswActivity extends Activity {
 			//都正常则对指定的接口进行网络请求
 			if(pd==null){
 				pd = MyProgressDialog.show(context, null, false, null);
+			}else{
+				pd.show();
 			}
 			JSONObject object = new JSONObject();
 			object.put("cmdID", "1003");

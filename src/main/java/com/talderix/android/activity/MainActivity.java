@@ -174,5 +174,6 @@ public class MainActivity extends SlidingFragmentActivity {
     protected void onDestroy() {
         LogUtil.d("test", "MainActivity:onDestroy方法调用了");
         super.onDestroy();
+        ActivityController.removeActivity(this);
     }
 }

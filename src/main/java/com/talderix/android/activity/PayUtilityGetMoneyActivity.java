@@ -351,6 +351,14 @@ public class PayUtilityGetMoneyActivity extends Activity {
 				break;
 			}
 
+			// A pay type starts the province, city and unit choice over.
+			provinceId = null;
+			cityId = null;
+			unitId = null;
+			groupData[0] = PARENTDATA_PROVINCE;
+			groupData[1] = PARENTDATA_CITY;
+			groupData[2] = PARENTDATA_UNIT;
+
 			// Only the first tap on a type per activity instance hits the server; later taps read
 			// from the local database.
 			if (isNeedLoadData) { // 需要加载数据

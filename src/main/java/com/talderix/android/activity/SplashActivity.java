@@ -86,6 +86,13 @@ public class SplashActivity extends Activity{
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A jump still waiting when the screen goes (Back, rotation) is dropped; a recreated screen posts its own.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private Runnable runnable_2Guide = new Runnable() {
 
 		@Override

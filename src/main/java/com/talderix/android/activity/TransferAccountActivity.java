@@ -583,7 +583,8 @@ public class TransferAccountActivity extends BaseActivity {
 				if ((!TextUtils.isEmpty(fromAccountName))
 						&& (!TextUtils.isEmpty(toAccountName))) {
 					String moneyStr = et_Money.getText().toString().trim();
-					if (TextUtils.isEmpty(moneyStr)) {
+					// A lone "." is no amount either, and would not parse.
+					if (TextUtils.isEmpty(moneyStr) || ".".equals(moneyStr)) {
 						Toast.makeText(context, "请输入转账金额", 0).show();
 					} else {
 						money = Float.parseFloat(moneyStr);

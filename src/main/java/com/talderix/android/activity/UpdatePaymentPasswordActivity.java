@@ -201,6 +201,7 @@ public class UpdatePaymentPasswordActivity extends BaseActivity{
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// A network failure also closes the screen, discarding all three entries.
+			pd.dismiss();
 			Toast.makeText(UpdatePaymentPasswordActivity.this, "连接服务器失败,请重试!", Toast.LENGTH_SHORT).show();
 			finish();
 		}

@@ -64,11 +64,12 @@ public class AccountPreviewAdapter extends BaseAdapter {
 		
 		AccountDetailInfo info = accounts.get(position);
 		if(info!=null){
-			// A value of 0 means no background for this account. The row then keeps whatever
-			// background the view already has.
+			// A value of 0 means no background for this account, so a reused row drops the one it had.
 			int bg = AccountInfoUtil.getBackgroundResourceByAccountId(info.accountID);
 			if(bg!=0){
 				view.setBackgroundResource(bg);
+			}else{
+				view.setBackground(null);
 			}
 			String accountName = info.accountName;
 			// Everything from the first "(" to the end is drawn at 13dp in gray, e.g. the suffix

@@ -66,7 +66,7 @@ public class MyBaseAdapter extends BaseAdapter {
 			// A new view is inflated on every call, so the page adapter is rebuilt each time the
 			// row is bound.
 			item = View.inflate(context, layoutId, null);
-				ChildViewPager cvp = (ChildViewPager) item.findViewById(R.id.vp_child);
+				cvp = (ChildViewPager) item.findViewById(R.id.vp_child);
 				TextView tv_totalassets = (TextView)item.findViewById(R.id.tv_totalassets);
 				//设置Item项的高度
 					int buttonHeight = ((MainActivity)context).getButtonHeight();

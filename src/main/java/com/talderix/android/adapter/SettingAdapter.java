@@ -73,6 +73,17 @@ public class SettingAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** Rows bound only when inflated (0, the switch row, the last) are each their own type, so none is reused elsewhere. */
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 1 : hasPaymentPassword && position == 3 ? 2 : position == texts.length - 1 ? 3 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 4;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view;
@@ -163,6 +174,12 @@ public class SettingAdapter extends BaseAdapter {
 		@Override
 		public void onResponse(String response) {
 			int retcode = JSONObject.parseObject(response).getIntValue("retcode");
+			// Any refusal flips the switch back to the stored flag, as the error listener does.
+			if (retcode != 0) {
+				isOnClicked = false;
+				toggleButton.toggle();
+				isOnClicked = true;
+			}
 			switch (retcode) {
 			case 0:
 				// The local flag changes only here, once the server accepts the change. It is

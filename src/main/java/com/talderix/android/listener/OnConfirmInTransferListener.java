@@ -43,9 +43,9 @@ public class OnConfirmInTransferListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// This branch runs only when hasBankCard is true and count is zero. Real-name
+		// This branch runs only when there is no bank card (count zero). Real-name
 		// authentication must exist before the bind-card page is offered.
-		if (hasBankCard && count == 0) {// 没有绑定银行卡
+		if (!hasBankCard && count == 0) {// 没有绑定银行卡
 			Intent intent = new Intent();
 			if (isRealNameAuth) {// 已经实名认证
 				intent.setClass(context, BindBankCardActivity.class);

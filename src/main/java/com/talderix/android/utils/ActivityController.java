@@ -13,6 +13,10 @@ public class ActivityController {
 		activities.add(activity);
 	}
 
+	public static void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/**
 	 * 关闭所有还未关闭的Activity
 	 */

@@ -164,6 +164,8 @@ public class MoneyJobsTest extends AppTestBase {
 		pick(t, R.id.tv_from, R.id.lv_chooseaccount1, 0);
 		assertEquals("银行卡", text(t, R.id.tv_from));
 		says("请输入转账金额", () -> click(t, R.id.btn_confirm));
+		type(t, R.id.et_money, ".");
+		says("请输入转账金额", () -> click(t, R.id.btn_confirm));
 		type(t, R.id.et_money, "1.5");
 		says("请输入大于等于2元的金额", () -> click(t, R.id.btn_confirm));
 		type(t, R.id.et_money, "300");
@@ -284,6 +286,12 @@ public class MoneyJobsTest extends AppTestBase {
 		says("绑定失败", () -> tap(b, R.id.btn_addcard_confirm));
 		assertEquals("", text(b, R.id.et_addcard_authcode));
 		assertFalse(b.isFinishing());
+		type(b, R.id.et_addcard_cardnumber, "123");
+		says("银行卡号错误,请重新输入!", () -> tap(b, R.id.btn_getcode));
+		type(b, R.id.et_addcard_authcode, code);
+		tap(b, R.id.btn_addcard_confirm);
+		waitUntil(b::isFinishing);
+		assertEquals("BOC_中国银行(2222)", SPUtil.getString(b, "bankName", ""));
 	}
 
 	@Test
@@ -360,6 +368,9 @@ public class MoneyJobsTest extends AppTestBase {
 		says("请输入户号", () -> g.getMoney(null));
 		type(g, R.id.et_accountnumber, "999999");
 		says("请求失败", () -> g.getMoney(null));
+		click(g, R.id.tv_rate_water);
+		says("请选择省份", () -> g.getMoney(null));
+		assertEquals("请选择缴费单位", lv.getExpandableListAdapter().getGroup(2));
 	}
 
 	@Test
