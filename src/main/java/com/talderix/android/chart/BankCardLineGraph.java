@@ -76,10 +76,12 @@ public class BankCardLineGraph extends View {
 
     public BankCardLineGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
-        txtPaint.setTextSize(20);
+        // Date and week labels are drawn in txtPaint's size and colour, which start from the resources.
+        txtPaint.setTextSize(context.getResources().getDimension(R.dimen.text_size));
         txtPaint.setAntiAlias(true);
         this.context = context;
         initColor();
+        txtPaint.setColor(digitColor);
         setShaderColors(null);
         setShaderPositions(null);
     }
@@ -320,7 +322,7 @@ public class BankCardLineGraph extends View {
         paint.setStrokeWidth(DensityUtil.dip2px(context, 2));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(Color.parseColor("#907FD5F4"));
+        paint.setColor(brokenLineColor);
 
         canvas.drawPath(brokenLinePath, paint);
         // 封闭阴影路径
@@ -342,7 +344,8 @@ public class BankCardLineGraph extends View {
         String maxStr = "";
         String minStr = "";
         String zeroStr = "0";
-        if (maxY == minY) {
+        // Only all-zero values are labelled on the zero line; equal non-zero values lie on the max or min line.
+        if (maxASminY == 0) {
             zeroStr = MathUtil.formatDecimal2(maxY);
         } else {
             maxStr = MathUtil.formatDecimal2(maxASminY);
@@ -359,7 +362,8 @@ public class BankCardLineGraph extends View {
         canvas.drawText(zeroStr, sidePadding * 3 / 2, zeroTickMark - sidePadding / 2, paint);
         canvas.drawText(maxStr, sidePadding * 3 / 2, usableHeight - 5 * lineSpace - sidePadding / 2, paint);
 
-        paint.setColor(digitColor);
+        paint.setColor(txtPaint.getColor());
+        paint.setTextSize(txtPaint.getTextSize());
         // dates and weeks must each hold at least seven entries.
         String date0 = dates.get(0);
         String week0 = weeks.get(0);
@@ -367,7 +371,6 @@ public class BankCardLineGraph extends View {
         // to sit centred under the date.
         int disWidth = getTextWidth(date0) - getTextWidth(week0);
         int height = getTextHeight(date0);
-        paint.setTextSize(context.getResources().getDimension(R.dimen.text_size));
         for (int i = 0; i < 7; i++) {
             // Each date is centred under its grid line and kept inside the view at both ends.
             int width = getTextWidth(dates.get(i));
@@ -390,7 +393,7 @@ public class BankCardLineGraph extends View {
         if (linePoint != null) {
             paint.reset();
             paint.setAntiAlias(true);
-            paint.setColor(Color.parseColor("#907FD5F4"));
+            paint.setColor(circleColor);
             canvas.drawCircle(linePoint.getX(), linePoint.getY(), DensityUtil.dip2px(context, 4), paint);
             paint.setColor(Color.WHITE);
 
@@ -503,12 +506,12 @@ public class BankCardLineGraph extends View {
     }
 
     private void drawTextAndBackground(Canvas canvas, String text, float x, float y, int textColor) {
-        // The outline is drawn before the white fill and the text last, so the text stays on top.
-        paint.setColor(Color.parseColor("#EAEAEA"));
-        paint.setStyle(Paint.Style.STROKE);
-        canvas.drawPath(bubblePath, paint);
+        // The white fill is drawn before the outline and the text last, so both stay on top.
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
+        canvas.drawPath(bubblePath, paint);
+        paint.setColor(Color.parseColor("#EAEAEA"));
+        paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(bubblePath, paint);
         paint.setColor(textColor);
         canvas.drawText(text, x, y, paint);

@@ -422,9 +422,9 @@ public class CalculatorView extends DialogFragment {
 					break;
 				}
 				showStr = showStr.substring(0, showStr.length() - 1);
-				// Recomputed from the whole text, so any point still shown keeps further points
-				// blocked.
-				hasPoint = showStr.contains(".");
+				// Recomputed from the number after the last operator, so only its own point blocks
+				// another.
+				hasPoint = showStr.substring(Math.max(showStr.lastIndexOf('+'), showStr.lastIndexOf('-')) + 1).contains(".");
 				// An operator takes two characters in recordStr ("/+") but one in showStr, so it
 				// is removed as a pair.
 				if (isEndWithOperator(recordStr)) {

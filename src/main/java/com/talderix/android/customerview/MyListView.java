@@ -62,6 +62,9 @@ public class MyListView extends ListView {
      * 48dp title bar. It reads context and layoutId, so both must be assigned before this runs.
      */
     public void initView() {
+        // Built from a layout file, the list names no header layout and stays a plain list.
+        if (layoutId == 0)
+            return;
         contentView = inflate(context, layoutId, null);
         addHeaderView(contentView);
         // measure(0, 0) passes UNSPECIFIED specs, so the measured height is the layout's natural

@@ -34,6 +34,18 @@ public class NoScrollChildViewPager extends ViewPager {
 
 
     /**
+     * Keeps the down point of a gesture whose down a child took before the pager intercepted it.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downP.x = ev.getX();
+            downP.y = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
      * On each move, compares against the down point in raw pixels. More than 30 vertically and
      * under 50 horizontally lets the parent intercept a vertical scroll. Anything else keeps the
      * gesture in the pager.

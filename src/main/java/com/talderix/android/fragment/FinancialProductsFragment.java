@@ -169,7 +169,7 @@ public class FinancialProductsFragment extends Fragment {
 				isOriginalState = false;
 				for (AccountDetailInfo accountDetailInfo : childAccountInfos) {
 					if (accountDetailInfo == null) {
-						return;
+						continue;
 					}
 					int mProgress = 0;// 进度
 					int mDayRemain;// 剩余天数

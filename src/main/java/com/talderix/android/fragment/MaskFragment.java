@@ -75,7 +75,7 @@ public class MaskFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				getActivity().getFragmentManager().
-				beginTransaction().replace(layoutId, newInstance(layoutId)).commit();
+				beginTransaction().replace(getId(), newInstance(layoutId)).commit();
 			}
 		});
 	}

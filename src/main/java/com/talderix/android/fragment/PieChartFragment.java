@@ -117,7 +117,9 @@ public class PieChartFragment extends Fragment {
 		tv_totalAssets.setText("￥ " + MathUtil.formatDecimal2(totalAmount));
 		// 设置饼图
 		initData(newinfos);
-		// 设置listView
+		// 设置listView: the legend takes the same list as the pie
+		adapter = new PieChartLegendAdapter(newinfos, context);
+		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -42,6 +42,7 @@ public class TotalAssetsFragment extends Fragment
 	private Context context;
 	
 	LineChartFragment balanceFragment;
+	LineChartFragment profitFragment;
 	
 	PieChartFragment structureFragment;
 	
@@ -140,7 +141,7 @@ public class TotalAssetsFragment extends Fragment
 		structureFragment = PieChartFragment.newInstance(assetStructure,amount);
 		fragments.add(structureFragment);
 		
-		LineChartFragment profitFragment = LineChartFragment.newInstance(latest7DaysProfitAmt, "近期收益",1,false);
+		profitFragment = LineChartFragment.newInstance(latest7DaysProfitAmt, "近期收益",1,false);
 		fragments.add(profitFragment);
 	}
 	
@@ -219,6 +220,9 @@ public class TotalAssetsFragment extends Fragment
 		loadAccountData();
 		
 		balanceFragment.updateData(latest7DaysBalances);
+		// A profit page the pager has not built yet takes the refilled list when it is built.
+		if (profitFragment.getView() != null)
+			profitFragment.updateData(latest7DaysProfitAmt);
 		
 		structureFragment.updateData(assetStructure, amount);
 		

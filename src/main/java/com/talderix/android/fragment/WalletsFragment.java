@@ -50,6 +50,7 @@ public class WalletsFragment extends Fragment {
 	private Context context;
 
 	LineChartFragment balanceFragment;
+	LineChartFragment profit7dFragment, profitAmtFragment;
 
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<RecordDetailInfo> recordInfos = new ArrayList<RecordDetailInfo>();
@@ -121,9 +122,9 @@ public class WalletsFragment extends Fragment {
 
 		fragments.add(fragment);
 
-		LineChartFragment profit7dFragment = LineChartFragment.newInstance(latest7DaysProfit7d, "近期收益率", 1, true);
+		profit7dFragment = LineChartFragment.newInstance(latest7DaysProfit7d, "近期收益率", 1, true);
 		fragments.add(profit7dFragment);
-		LineChartFragment profitAmtFragment = LineChartFragment.newInstance(latest7DaysProfitAmt, "近期收益", 1, false);
+		profitAmtFragment = LineChartFragment.newInstance(latest7DaysProfitAmt, "近期收益", 1, false);
 		fragments.add(profitAmtFragment);
 	}
 
@@ -255,6 +256,11 @@ public class WalletsFragment extends Fragment {
 				// 余额为0时显示的是初始状态页，没有余额图表
 				if (balanceFragment != null)
 					balanceFragment.updateData(latest7DaysBalance);
+				// Profit pages the pager has not built yet take the refilled lists when they are built.
+				if (profit7dFragment.getView() != null)
+					profit7dFragment.updateData(latest7DaysProfit7d);
+				if (profitAmtFragment.getView() != null)
+					profitAmtFragment.updateData(latest7DaysProfitAmt);
 				adapter.notifyDataSetChanged();
 
 				tv_money.setText("￥  " + MathUtil.formatDecimal2(money));

@@ -2,6 +2,10 @@ package com.talderix.android.fragment;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.talderix.android.bean.BarChartDataInfo;
 import com.talderix.android.bean.LegendInPieChartInfo;
 import com.talderix.android.bean.ProfitProgressBarDataInfo;
 import com.talderix.android.bean.RecordDetailInfo;
+import com.talderix.android.chart.LinePoint;
 import com.talderix.android.customerview.CalculatorView;
 import com.talderix.android.engine.CopyOfAccountDetailEngine;
 import com.talderix.android.engine.RecordDetailEngine;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -154,6 +160,14 @@ public class AccountPagesTest extends AppTestBase {
 		assertEquals("￥ 2700.00", text(page, R.id.tv_money));
 		assertEquals(21, list(page).getCount());
 		assertEquals(2700f, page.latest7DaysBalances.get(6).money, 0.001);
+
+		((ViewPager) page.getView().findViewById(R.id.vp_child)).setCurrentItem(2); // builds the profit chart
+		idle();
+		server.age(phone, 1);
+		sync();
+		List<LinePoint> profits = ReflectionHelpers.getField(page.profitFragment, "points");
+		assertTrue(page.latest7DaysProfitAmt.get(6).money > 0);
+		assertEquals(page.latest7DaysProfitAmt.get(6).money, profits.get(6).getY(), 0.001);
 	}
 
 	@Test
@@ -273,6 +287,20 @@ public class AccountPagesTest extends AppTestBase {
 		assertEquals("￥  5000.00", text(page, R.id.tv_bankcard_count));
 		assertTrue(page.getChildFragmentManager().findFragmentById(R.id.fr) instanceof BankCardBalanceLineChartFragment);
 		assertEquals(2, list(page).getCount());
+		List<Integer> lines = new ArrayList<>(), circles = new ArrayList<>();
+		page.getChildFragmentManager().findFragmentById(R.id.fr).getView().findViewById(R.id.linechart)
+				.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)) {
+					public void drawPath(Path path, Paint paint) {
+						lines.add(paint.getColor());
+					}
+
+					public void drawCircle(float x, float y, float radius, Paint paint) {
+						circles.add(paint.getColor());
+					}
+				});
+		int balanceColour = main.getResources().getColor(R.color.brokenline_balance);
+		assertEquals(balanceColour, (int) lines.get(0));
+		assertEquals(balanceColour, (int) circles.get(0));
 
 		click(page, R.id.btn_notes);
 		CalculatorView calc = calculator();
