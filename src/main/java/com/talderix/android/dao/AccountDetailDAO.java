@@ -168,8 +168,8 @@ public class AccountDetailDAO {
 						accType, balance, profitAmt, profitAmt1m, profitAmtSum, profitRate, profit7d, profit10k,validated, date,
 						boughtDate, timestamp,principal,profitExcepted,remainDays,freezedAmount);
 				
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		
@@ -189,8 +189,10 @@ public class AccountDetailDAO {
 		if(db.isOpen()){
 			// This date is the newest among all IDs starting with accountId, while the query below
 			// matches accountId exactly. If that exact account has no row on that date, the result
-			// stays null.
+			// stays null. With no row at all the date is null, which can't be bound, so "" stands
+			// in for it and matches nothing.
 			String date = getLatestDateInActiveAccount(db, userId, accountId);
+			if(date == null) date = "";
 			Cursor cursor = db.query(TABLE_ACCOUNTDETAIL, new String[]{"*"}, " userID = ? and date = ? and accountID = ? ", new String[]{userId,date,accountId}, null, null, null);
 			if(cursor!=null&&cursor.moveToFirst()){
 				String accountName = cursor.getString(2);
@@ -223,8 +225,8 @@ public class AccountDetailDAO {
 						profit10k, 
 						validated,
 						date, boughtDate, timestamp,principal,profitExcepted,remainDays,freezedAmount);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return info;
@@ -376,8 +378,8 @@ public class AccountDetailDAO {
 				// An aggregate without GROUP BY always yields one row, so moveToFirst succeeds and
 				// lastTimes gets one entry per accountId, in the same order. max(date) is NULL
 				// when the account has no rows.
-				String sql = "select max(date) from accountdetail where accountID = ?";
-				String[] selectionArgs = {accountId};
+				String sql = "select max(date) from accountdetail where userID = ? and accountID = ?";
+				String[] selectionArgs = {userId,accountId};
 				Cursor cursor = db.rawQuery(sql, selectionArgs);
 				if(cursor.moveToFirst()){
 					long lastTime = cursor.getLong(0);
@@ -726,8 +728,8 @@ public class AccountDetailDAO {
 		Cursor cursor = db.rawQuery(sql, new String[]{userId,accountId+"%"});
 		if(cursor!=null&&cursor.moveToFirst()){
 			date = cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
 		
 		return date;
 	}
@@ -753,8 +755,8 @@ public class AccountDetailDAO {
 			
 			if(cursor!=null&&cursor.moveToFirst()){
 				latestBalance = cursor.getFloat(0);
-				cursor.close();
 			}
+			cursor.close();
 			
 			db.close();
 		}
@@ -812,8 +814,8 @@ public class AccountDetailDAO {
 					new String[]{userId,accountId}, null, null, null, "0,1");
 			if(cursor!=null&&cursor.moveToFirst()){
 				boughtDate = cursor.getString(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return boughtDate;
@@ -837,8 +839,8 @@ public class AccountDetailDAO {
 			
 			if(cursor!=null&&cursor.moveToNext()){
 				balance = cursor.getFloat(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return balance;
@@ -919,8 +921,8 @@ public class AccountDetailDAO {
 						profit7d, 
 						profit10k, 
 						validated, date, boughtDate, timestamp,principal,profitExcepted,remainDays,freezedAmount);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return accDetailInfo;
@@ -1011,7 +1013,8 @@ public class AccountDetailDAO {
 			if(cursor!=null&&cursor.moveToFirst()){
 				accountName = cursor.getString(0);
 			}
-			
+			cursor.close();
+			db.close();
 		}
 		
 		return accountName;

@@ -142,8 +142,8 @@ public class CopyOfAccountDetailDAO {
 						profitAmtSum, profitRate, profit7d, profit10k,
 						validated, date, boughtDate, timestamp, principal,
 						profitExcepted, remainDays, freezedAmount);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return accountDetailInfo;
@@ -156,8 +156,10 @@ public class CopyOfAccountDetailDAO {
 		 if (db.isOpen()) {
 			 // This date is the newest among all IDs starting with accountId, but the row is then
 			 // fetched by the exact accountId. If that account has no row on that date, info stays
-			 // null.
+			 // null. With no row at all the date is null, which can't be bound, so "" stands in for
+			 // it and matches nothing.
 			 String date = getLatestDateInActiveAccount(db, userId, accountId);
+			 if (date == null) date = "";
 			 Cursor cursor =  db.query(TABLE_ACCOUNTDETAIL, new String[] {"*"},
 					 " userID = ? and date = ? and accountID = ? ", new String[] {userId, date, accountId}, null, null, null);
 			 if (cursor != null && cursor.moveToFirst()) {
@@ -184,8 +186,8 @@ public class CopyOfAccountDetailDAO {
 							profitAmtSum, profitRate, profit7d, profit10k,
 							validated, date, boughtDate, timestamp, principal,
 							profitExcepted, remainDays, freezedAmount);
-					cursor.close();
 			 }
+			 cursor.close();
 			 db.close();
 		 }
 		 return info;
@@ -296,8 +298,8 @@ public class CopyOfAccountDetailDAO {
 		if (db.isOpen()) {
 			lastTimes = new ArrayList<Long>();
 			for (String accountId : ids) {
-				String sql = "select max(date) from accountdetail where accountID = ?";
-				Cursor cursor = db.rawQuery(sql, new String[] { accountId });
+				String sql = "select max(date) from accountdetail where userID = ? and accountID = ?";
+				Cursor cursor = db.rawQuery(sql, new String[] { userId, accountId });
 				// An aggregate query always yields one row, so lastTimes gets one entry per ID, in
 				// the same order as ids. An ID with no rows has a NULL max, which reads as 0.
 				if (cursor.moveToFirst()) {
@@ -608,8 +610,8 @@ public class CopyOfAccountDetailDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { userId, accountId + "%" });
 		if (cursor != null && cursor.moveToFirst()) {
 			date = cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
 		return date;
 	}
 
@@ -633,8 +635,8 @@ public class CopyOfAccountDetailDAO {
 					"date desc", "0,1");
 			if (cursor != null && cursor.moveToFirst()) {
 				latestBalance = cursor.getFloat(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return latestBalance;
@@ -691,8 +693,8 @@ public class CopyOfAccountDetailDAO {
 			// first.
 			if (cursor != null && cursor.moveToFirst()) {
 				boughtDate = cursor.getString(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return boughtDate;
@@ -809,6 +811,8 @@ public class CopyOfAccountDetailDAO {
 			if (cursor != null && cursor.moveToFirst()) {
 				accountName = cursor.getString(0);
 			}
+			cursor.close();
+			db.close();
 		}
 		return accountName;
 	}
@@ -861,7 +865,9 @@ public class CopyOfAccountDetailDAO {
 					isExist = true;
 				}
 			}
+			cursor.close();
 		}
+		db.close();
 		return isExist;
 	}
 
@@ -991,9 +997,9 @@ public class CopyOfAccountDetailDAO {
 							userId, accountId, date }, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				value = cursor.getFloat(0);
-				cursor.close();
 			}
-			db.isOpen();
+			cursor.close();
+			db.close();
 		}
 		return value;
 	}
@@ -1017,8 +1023,8 @@ public class CopyOfAccountDetailDAO {
 							"date desc", "0,1");
 			if (cursor != null && cursor.moveToNext()) {
 				latestDate = cursor.getString(0);
-				cursor.close();
 			}
+			cursor.close();
 
 			db.close();
 		}
@@ -1043,8 +1049,8 @@ public class CopyOfAccountDetailDAO {
 					"date desc", "0,1");
 			if (cursor != null && cursor.moveToNext()) {
 				totalBalance = cursor.getFloat(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return totalBalance;
@@ -1072,8 +1078,8 @@ public class CopyOfAccountDetailDAO {
 				// freezedAmount above balance gives a negative result. The value is 0 when no
 				// remainDays = 0 row exists.
 				availableBalance = balance - freezedAmount;
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return availableBalance;
@@ -1098,6 +1104,7 @@ public class CopyOfAccountDetailDAO {
 			if (cursor != null && cursor.moveToNext()) {
 				latestTime = cursor.getString(0);
 			}
+			cursor.close();
 			db.close();
 		}
 		return latestTime;

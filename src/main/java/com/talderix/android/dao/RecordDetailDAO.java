@@ -58,6 +58,7 @@ public class RecordDetailDAO
 				// when it is exactly 1.
 				detailInfos.add(new AccountRecordInfo(accountName, accountId, date, formatAmount, systemGenerated==1?true:false , recordID, status));
 			}
+			cursor.close();
 
 		}
 		return detailInfos;
@@ -91,6 +92,7 @@ public class RecordDetailDAO
 				}
 				detailInfos.add(new AccountRecordInfo(accountName, accountId, date, formatAmount, systemGenerated==1?true:false , recordID, status));
 			}
+			cursor.close();
 		}
 		
 		return detailInfos;
@@ -118,6 +120,7 @@ public class RecordDetailDAO
 				int status = cursor.getInt(6);
 				detailInfos.add(new RecordDetailInfo(accountId, accountName, amount, recordID, systemGenerated, date, status));
 			}
+			cursor.close();
 		}
 		return detailInfos;
 	}
@@ -198,8 +201,8 @@ public class RecordDetailDAO
 			if(cursor != null && cursor.moveToNext())
 			{
 				lastUpdateTimestamp = cursor.getLong(0);
-				cursor.close();
 			}
+			cursor.close();
 			db.close();	
 		}
 		return lastUpdateTimestamp;

@@ -143,8 +143,8 @@ public class UtilityPayUnitDAO
 				String productId = cursor.getString(1);
 				String productName = cursor.getString(2);
 				projectIdAndProductId = new String[]{projectId, productId, productName};
-				cursor.close();
 			}
+			cursor.close();
 			db.close();
 		}
 		return projectIdAndProductId;
