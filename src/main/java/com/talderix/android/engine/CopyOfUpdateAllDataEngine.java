@@ -72,19 +72,21 @@ public class CopyOfUpdateAllDataEngine {
 
         @Override
         public void onResponse(String response) {
-            // A null parse result shows a toast and posts no event, so subscribers get nothing.
+            // A null parse result shows a toast and posts the empty array of a failed query.
             ResponseAccountIdsInfo info = JSON.parseObject(response, ResponseAccountIdsInfo.class);
 
             if (info == null) {
                 Toast.makeText(context, "更新数据失败", 0).show();
+                EventBus.getDefault().post(new String[] {});
                 return;
             }
 
             List<ResponseAccountIdsInfo.Retmesaage> retmessages = info.retmessage;
 
-            // An empty id list returns before any request is sent, so processResponse never runs
-            // and no event is posted.
+            // An empty id list returns before any request is sent, so processResponse never runs;
+            // the empty array of a failed query is posted instead.
             if (retmessages == null || retmessages.size() <= 0) {
+                EventBus.getDefault().post(new String[] {});
                 return;
             }
 
@@ -141,8 +143,8 @@ public class CopyOfUpdateAllDataEngine {
                 String date = CalendarUtil.calculateDates(context, -7);
                 // 该账户在数据库中最后记录的日期
                 String startDate_Account = dao_Account.getAccountLatestTime(userId, accountId);
-                // isToday is a single field shared by every account. listener_Account reads it
-                // when each response arrives, not when the request is sent.
+                // isToday is a single field shared by every account, so each request's own value is
+                // put back into it just before listener_Account handles that request's response.
                 if (currentDate.equals(startDate_Account)) {
                     // 今天已有记录,只需更新
                     isToday = true;
@@ -163,7 +165,15 @@ public class CopyOfUpdateAllDataEngine {
                         startDate_Account);
                 String jsonStr_Account = JSON.toJSONString(paramsInfo_Account);
                 // 请求账户信息
-                HttpUtil.sendPostRequest(context, listener_Account, errorListener_Account, jsonStr_Account);
+                final boolean today = isToday;
+                HttpUtil.sendPostRequest(context, new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+                        isToday = today;
+                        listener_Account.onResponse(response);
+                    }
+                }, errorListener_Account, jsonStr_Account);
                 // The request count goes up right after each send, inside this loop. Responses
                 // compare against this running total.
                 totalCount_Request++;
@@ -204,10 +214,11 @@ public class CopyOfUpdateAllDataEngine {
             
             LogUtil.d("test", "账户信息:" + response);
             List<AccountDetailInfo> accDetailInfos = null;
-            // A parse failure is only printed. The response still counts and still sets
+            // A parse failure is only printed. The response still counts but does not set
             // insertSuccsuss.
             try {
                 accDetailInfos = ParseResponse2Bean.parseResponse2AccountDetailInfos(response, userId, context);
+                insertSuccsuss = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,7 +234,6 @@ public class CopyOfUpdateAllDataEngine {
             }
             // One successful response of either kind is enough for the final event to be posted
             // instead of the failure toast.
-            insertSuccsuss = true;
             processResponse();
         }
     };
@@ -256,6 +266,7 @@ public class CopyOfUpdateAllDataEngine {
             try {
                 //解析响应数据
                 recordDetailInfos = ParseResponse2Bean.parseResponse2RecordDetailInfos(response, userId, context);
+                insertSuccsuss = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,7 +275,6 @@ public class CopyOfUpdateAllDataEngine {
                 recordDetailDAO = new RecordDetailDAO(context);
             }
             recordDetailDAO.insertRecordDetailInfos(recordDetailInfos);
-            insertSuccsuss = true;
             processResponse();
         }
     };

@@ -31,6 +31,8 @@ public class ParseResponse2Bean {
         } catch (Exception e) {
             throw new Exception("数据解析异常!");
         }
+        if (parseObject == null)
+            throw new Exception("数据解析异常!");
 
         List<AccountRetmessage> retmessages = parseObject.retmessage;
 
@@ -105,6 +107,8 @@ public class ParseResponse2Bean {
         } catch (Exception e) {
             throw new Exception("数据解析异常!");
         }
+        if (parseObject == null)
+            throw new Exception("数据解析异常!");
 
         List<RecordRetmessage> retmessages = parseObject.retmessage;
 

@@ -91,8 +91,8 @@ public class UpdateAllDataEngine {
 	};
 
 	/**
-	 * Set true by every success callback, even when parsing or insertion threw, and never reset.
-	 * updateFailed in processResponse is reached only when every callback was an error.
+	 * Set true by every success callback whose parsing and insertion did not throw, and never
+	 * reset. updateFailed in processResponse is reached only when no callback got that far.
 	 */
 	private boolean isInsertSuccsuss;
 
@@ -108,10 +108,10 @@ public class UpdateAllDataEngine {
 								context);
 				CopyOfAccountDetailEngine.insertAccountDetailInfos(context,
 						accDetailInfos);
+				isInsertSuccsuss = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			isInsertSuccsuss = true;
 			processResponse();
 		}
 	};
@@ -128,10 +128,10 @@ public class UpdateAllDataEngine {
 								context);
 				RecordDetailEngine.insertRecordDetailInfos(context,
 						recordDetailInfos);
+				isInsertSuccsuss = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			isInsertSuccsuss = true;
 			processResponse();
 		}
 	};
@@ -356,10 +356,10 @@ public class UpdateAllDataEngine {
 								context);
 				CopyOfAccountDetailEngine.insertAccountDetailInfos(context,
 						accDetailInfos);
+				isInsertSuccsuss = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			isInsertSuccsuss = true;
 			processResponse();
 
 		}

@@ -219,10 +219,10 @@ public class UpdateDataEngine {
                             //子账户
                             childAccountIds.add(accountId);
                         }
+                        // Each returned account starts its own detail and record requests. Their
+                        // replies arrive asynchronously, after this loop has finished.
+                        updateAccountDataByAccountId(accountId);
                     }
-                   // Each returned account starts its own detail and record requests. Their
-                   // replies arrive asynchronously, after this loop has finished.
-                   updateAccountDataByAccountId(accountId);
 
                 }
                 dao.updateChildAccountIds(userId, childAccountIds);

@@ -22,9 +22,9 @@ import org.apache.http.params.CoreConnectionPNames;
 public class BitmapUtils {
 
 	/**
-	 * One eighth of the maximum heap, computed once per instance.
+	 * One eighth of the maximum heap in kilobytes, the unit sizeOf uses, computed once per instance.
 	 */
-	int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+	int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 	private Context context;
 	private File dir;
 	/**
@@ -45,6 +45,8 @@ public class BitmapUtils {
 
 	// 依次从缓存、SD卡、网络获取图片并显示
 	public void display(ImageView iv, String url) {
+		// A download that finishes after the view was given another url must not overwrite it.
+		iv.setTag(url);
 		// Lookup order is memory, then disk, then network. The network step finishes
 		// asynchronously.
 		Bitmap bitmap = fromCacheGetBitmap(url);
@@ -152,6 +154,8 @@ public class BitmapUtils {
 
 	private class MyAsyncTask extends AsyncTask<ImageViewURl, Integer, ImageViewBitmap> {
 
+		private String url;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -161,7 +165,7 @@ public class BitmapUtils {
 		protected ImageViewBitmap doInBackground(ImageViewURl... params) {
 			ImageViewBitmap imageViewBitmap = null;
 			try {
-				String url = params[0].url;
+				url = params[0].url;
 				ImageView iv = params[0].iv;
 				HttpClient client = new DefaultHttpClient();
 				// Only the connect timeout is limited, to 3000 ms.
@@ -176,6 +180,7 @@ public class BitmapUtils {
 					HttpEntity entity = response.getEntity();
 					InputStream inputStream = entity.getContent();
 					Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 
 					cache.put(url, decodeStream);
 
@@ -188,6 +193,7 @@ public class BitmapUtils {
 					imageViewBitmap = new ImageViewBitmap(iv, decodeStream);
 
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				// Any exception yields a null result, so the view keeps its current image.
 				e.printStackTrace();
@@ -198,7 +204,7 @@ public class BitmapUtils {
 		@Override
 		protected void onPostExecute(ImageViewBitmap result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && url.equals(result.iv.getTag())) {
 				// Runs on the main thread, so the view can be updated here.
 				result.iv.setImageBitmap(result.bitmap);
 			}

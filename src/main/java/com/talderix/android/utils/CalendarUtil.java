@@ -63,7 +63,7 @@ public class CalendarUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return (int) (between / 3600 / 24);
+		return (int) Math.round(between / 3600.0 / 24);
 	}
 
 	/**
@@ -78,8 +78,10 @@ public class CalendarUtil {
 			long result = 0;
 			try {
 				java.util.Date date_Begin = formater.parse(curDate);
-				result = date_Begin.getTime() + 1000L * 3600 * 24
-						* plus_bron_days;
+				Calendar c = Calendar.getInstance();
+				c.setTime(date_Begin);
+				c.add(Calendar.DAY_OF_MONTH, plus_bron_days);
+				result = c.getTimeInMillis();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -19,7 +19,7 @@ public class HttpUtil {
 	
 	public static void sendPostRequest(Context context,Response.Listener<String> listener, Response.ErrorListener errorListener,final String jsonStr) {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				System.getProperty("server.url", "http://www.bank-service.example:8080/app/rs/users/operate"), listener, errorListener) {
+				System.getProperty("server.url", "https://www.bank-service.example:8080/app/rs/users/operate"), listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();

@@ -55,6 +55,7 @@ public class TimeUtils {
 			date = formater1.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return formatDate;
 		}
 		SimpleDateFormat formater2 = new SimpleDateFormat("MM月dd日",
 				Locale.CHINA);

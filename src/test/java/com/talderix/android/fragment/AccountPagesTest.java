@@ -22,7 +22,9 @@ import com.talderix.android.bean.LegendInPieChartInfo;
 import com.talderix.android.bean.ProfitProgressBarDataInfo;
 import com.talderix.android.bean.RecordDetailInfo;
 import com.talderix.android.customerview.CalculatorView;
+import com.talderix.android.dao.AccountDetailDAO;
 import com.talderix.android.engine.CopyOfAccountDetailEngine;
+import com.talderix.android.engine.CopyOfUpdateAllDataEngine;
 import com.talderix.android.engine.RecordDetailEngine;
 import com.talderix.android.engine.UpdateAllDataEngine;
 
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -50,6 +54,11 @@ public class AccountPagesTest extends AppTestBase {
 
 	private String phone, token;
 	private MainActivity main;
+	private String[] synced;
+
+	public void onEvent(String[] ids) {
+		synced = ids;
+	}
 
 	/** A user with a bound card (the server books an opening balance on 200) and the payment password "123456". */
 	private void funded() throws Exception {
@@ -399,5 +408,24 @@ public class AccountPagesTest extends AppTestBase {
 			balances[i] = line.get(i).balance;
 		}
 		assertArrayEquals(new float[] { 0, 0, 0, 3650, 3650.42f, 3650.84f, 3651.26f }, balances, 0.001f);
+	}
+
+	/** The second sync engine, after the login's sync: 200 has no rows left, the accounts after it have today's. */
+	@Test
+	public void copySyncInsertsTheAccountNotRecordedToday() throws Exception {
+		phone = newUser("abc123");
+		token = token(phone, "abc123");
+		AccountPreviewActivity app = login(phone, "abc123");
+		AccountDetailDAO dao = new AccountDetailDAO(app);
+		dao.deleteAccountDetailInfo(phone, "200");
+		EventBus.getDefault().register(this);
+		try {
+			new CopyOfUpdateAllDataEngine(app, phone, token, new String[] { "200" }).updateAllData();
+			waitUntil(() -> synced != null);
+		} finally {
+			EventBus.getDefault().unregister(this);
+		}
+		assertArrayEquals(new String[] { "200" }, synced);
+		assertFalse(dao.getAccountDetailById(phone, "200").isEmpty());
 	}
 }
