@@ -130,10 +130,12 @@ public class LineChartFragment extends Fragment {
 		initData(data);
 	}
 	/**
-	 * Uses mLineGraph, so call it only after onCreateView; it replaces the points and then
-	 * redraws.
+	 * Replaces the points and redraws. A page the pager has not built yet does nothing here; it
+	 * takes the refilled list when it is built.
 	 */
 	public void updateData(List<LineChartDataInfo> data){
+		if (getView() == null)
+			return;
 		initData(data);
 		mLineGraph.updateUI();
 	}

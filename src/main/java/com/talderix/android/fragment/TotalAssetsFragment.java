@@ -220,9 +220,7 @@ public class TotalAssetsFragment extends Fragment
 		loadAccountData();
 		
 		balanceFragment.updateData(latest7DaysBalances);
-		// A profit page the pager has not built yet takes the refilled list when it is built.
-		if (profitFragment.getView() != null)
-			profitFragment.updateData(latest7DaysProfitAmt);
+		profitFragment.updateData(latest7DaysProfitAmt);
 		
 		structureFragment.updateData(assetStructure, amount);
 		

@@ -256,11 +256,8 @@ public class WalletsFragment extends Fragment {
 				// 余额为0时显示的是初始状态页，没有余额图表
 				if (balanceFragment != null)
 					balanceFragment.updateData(latest7DaysBalance);
-				// Profit pages the pager has not built yet take the refilled lists when they are built.
-				if (profit7dFragment.getView() != null)
-					profit7dFragment.updateData(latest7DaysProfit7d);
-				if (profitAmtFragment.getView() != null)
-					profitAmtFragment.updateData(latest7DaysProfitAmt);
+				profit7dFragment.updateData(latest7DaysProfit7d);
+				profitAmtFragment.updateData(latest7DaysProfitAmt);
 				adapter.notifyDataSetChanged();
 
 				tv_money.setText("￥  " + MathUtil.formatDecimal2(money));
