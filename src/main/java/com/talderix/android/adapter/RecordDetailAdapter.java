@@ -60,8 +60,7 @@ public class RecordDetailAdapter extends BaseAdapter {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			//图片显示高度在界面的73%处
 			params.height = (int) ((DensityUtil.getDisplayHeight(context)-DensityUtil.getStateBarHeight(context)-DensityUtil.dip2px(context, 49.5f))*0.73);
-			// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			vg.addView(iv_default, params);
 			view = vg;
 		} else {

@@ -30,8 +30,7 @@ public class RequestErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "连接服务器失败,请检查网络!", 0).show();
+		Toast.makeText(context, "连接服务器失败,请检查网络!", Toast.LENGTH_SHORT).show();
 		if (null != pd) {
 			pd.dismiss();
 		}
