@@ -149,15 +149,15 @@ public class ChooseBankCardAdapter extends BaseAdapter {
 
 	/**
 	 * 设置TextView左侧的银行图标
-	 * @param cardId 银行代码,根据不同的银行使用不同的图标
+	 * @param bankCode 银行代码,根据不同的银行使用不同的图标
 	 */
-	private void setTextViewDrawable(String cardId, TextView tv) {
+	private void setTextViewDrawable(String bankCode, TextView tv) {
 
-		// BANK_ICONS must be in the same order as BANK_CODES. cardId must appear in BANK_CODES,
+		// BANK_ICONS must be in the same order as BANK_CODES. bankCode must appear in BANK_CODES,
 		// because an index of -1 throws here.
-		List<String> arr = Arrays.asList(Constants.BANK_CODES);
+		List<String> bankCodes = Arrays.asList(Constants.BANK_CODES);
 		// 拿到银行代码后,去匹配查出银行数组中的索引,然后从icons的相应位置上取图片id,再通过相应的Context查到相应的drawable
-		int index = arr.indexOf(cardId);
+		int index = bankCodes.indexOf(bankCode);
 		int cardResId = Constants.BANK_ICONS[index];
 		Drawable drawable = context.getResources().getDrawable(cardResId);
 		// setCompoundDrawables draws with the drawable's own bounds, so without this the icon has

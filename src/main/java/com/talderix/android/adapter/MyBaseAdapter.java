@@ -27,13 +27,13 @@ public class MyBaseAdapter extends BaseAdapter {
 	private List<String> list;
 	private Context context;
 	private int layoutId;
-	private List<Fragment> list3;
+	private List<Fragment> fragments;
 	private FragmentManager fm;
 	private ChildViewPager cvp;
 
-	public MyBaseAdapter(List<String> list,List<Fragment> list3,Context context,int layoutId,FragmentManager fm) {
+	public MyBaseAdapter(List<String> list,List<Fragment> fragments,Context context,int layoutId,FragmentManager fm) {
 		this.list = list;
-		this.list3 = list3;
+		this.fragments = fragments;
 		this.context = context;
 		this.layoutId = layoutId;
 		this.fm = fm;
@@ -77,7 +77,7 @@ public class MyBaseAdapter extends BaseAdapter {
 				// Fragment和ViewPager关联;
 				
 
-				cvp.setAdapter(new MyFragmentAdapter(fm, list3));
+				cvp.setAdapter(new MyFragmentAdapter(fm, fragments));
 				// Keeps up to 3 pages on each side of the current one alive.
 				cvp.setOffscreenPageLimit(3);
 			}

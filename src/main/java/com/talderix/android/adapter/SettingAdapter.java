@@ -150,10 +150,10 @@ public class SettingAdapter extends BaseAdapter {
 					int visible = isRealNameAuth ? View.VISIBLE : View.INVISIBLE;
 					holder.iv_realname.setVisibility(visible);
 				} else if (position == texts.length - 1) {
-					int visible1 = hasPaymentPassword ? View.VISIBLE : View.GONE;
-					int visible2 = hasPaymentPassword ? View.GONE : View.VISIBLE;
-					holder.iv_arrow.setVisibility(visible1);
-					holder.tv_click.setVisibility(visible2);
+					int arrowVisibility = hasPaymentPassword ? View.VISIBLE : View.GONE;
+					int clickVisibility = hasPaymentPassword ? View.GONE : View.VISIBLE;
+					holder.iv_arrow.setVisibility(arrowVisibility);
+					holder.tv_click.setVisibility(clickVisibility);
 				}
 			}
 			holder.tv_type = (TextView) view.findViewById(R.id.tv_type);
