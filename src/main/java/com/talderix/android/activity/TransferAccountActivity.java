@@ -516,7 +516,7 @@ public class TransferAccountActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				Toast.makeText(TransferAccountActivity.this, "查询失败,请重试!", 0)
+				Toast.makeText(TransferAccountActivity.this, "查询失败,请重试!", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 2:
@@ -534,7 +534,7 @@ public class TransferAccountActivity extends BaseActivity {
 		public void onClick(View v) {
 			SoftKeyboardUtil.close(context, et_Money);
 			if (ListUtil.isEmpty(infos)) {
-				Toast.makeText(context, "没有可用账户!", 0).show();
+				Toast.makeText(context, "没有可用账户!", Toast.LENGTH_SHORT).show();
 			} else {
 				// The adapter is created on the first open and then reused. It is built on infos,
 				// so in-place edits show after notifyDataSetChanged.
@@ -585,14 +585,14 @@ public class TransferAccountActivity extends BaseActivity {
 					String moneyStr = et_Money.getText().toString().trim();
 					// A lone "." is no amount either, and would not parse.
 					if (TextUtils.isEmpty(moneyStr) || ".".equals(moneyStr)) {
-						Toast.makeText(context, "请输入转账金额", 0).show();
+						Toast.makeText(context, "请输入转账金额", Toast.LENGTH_SHORT).show();
 					} else {
 						money = Float.parseFloat(moneyStr);
 						// The minimum of 2 applies only when toAccountID exactly equals one of the
 						// ids in list. This is an exact match, unlike the prefix checks in
 						// setAgreementByAccountId.
 						if (list.contains(toAccountID) && money < 2) {
-							Toast.makeText(context, "请输入大于等于2元的金额", 0).show();
+							Toast.makeText(context, "请输入大于等于2元的金额", Toast.LENGTH_SHORT).show();
 						} else {
 							// If either side is "200" and no bank name is stored, the user is sent
 							// to bind a card (or to real-name authentication first), and the
@@ -661,7 +661,7 @@ public class TransferAccountActivity extends BaseActivity {
 						}
 					}
 				} else {
-					Toast.makeText(context, "请选择转账账户", 0).show();
+					Toast.makeText(context, "请选择转账账户", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -699,7 +699,7 @@ public class TransferAccountActivity extends BaseActivity {
 				}
 				// 转账成功，finish当前页面
 				else {
-					Toast.makeText(context, "转账成功", 0).show();
+					Toast.makeText(context, "转账成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				break;
@@ -707,13 +707,13 @@ public class TransferAccountActivity extends BaseActivity {
 				reLoad(context);
 				break;
 			case 2:
-				Toast.makeText(context, "转账失败,资金不足!", 0).show();
+				Toast.makeText(context, "转账失败,资金不足!", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(context, "转账失败,支付密码错误!", 0).show();
+				Toast.makeText(context, "转账失败,支付密码错误!", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				Toast.makeText(context, "转账失败,金额不足1元!", 0).show();
+				Toast.makeText(context, "转账失败,金额不足1元!", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				// WaitingForAuthcodeActivity is started for a result, so its
@@ -728,15 +728,15 @@ public class TransferAccountActivity extends BaseActivity {
 				break;
 			case 6:
 				// 提示用户绑定银行卡
-				Toast.makeText(context, "请绑定银行卡", 0).show();
+				Toast.makeText(context, "请绑定银行卡", Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
-				Toast.makeText(context, "转账失败,其他原因!", 0).show();
+				Toast.makeText(context, "转账失败,其他原因!", Toast.LENGTH_SHORT).show();
 				break;
 			case 8:
 				engine.updateAllData();
 				showProcessingDialog("支付处理中",
-						"您的交易请求已被受理,请耐心等待!(银行卡提现通常在24小时内到账)",
+						HINT_WITHDRAW,
 						new DialogButtonOnClickListener());
 				break;
 			}

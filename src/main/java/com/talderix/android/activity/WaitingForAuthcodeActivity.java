@@ -105,7 +105,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 			HttpUtil.sendPostRequest(this, listener, new RequestErrorListener(this, pd), object_Confirm.toJSONString());
 
 		} else {
-			Toast.makeText(this, "请输入六位数验证码!", 0).show();
+			Toast.makeText(this, "请输入六位数验证码!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 					showProcessingDialog("充值成功", "预计5分钟内到账，请耐心等待!", listener);
 				} else {
 					// 转账成功后关闭该界面,返回刷新界面并提示转账成功
-					Toast.makeText(context, "转账成功,正在刷新数据", 0).show();
+					Toast.makeText(context, "转账成功,正在刷新数据", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					// Same result code as the dialog's OK button, so the caller sees 400 whichever
 					// success path was taken.
@@ -163,7 +163,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 				} else {
 					retmessage = "转账失败,其他原因!";
 				}
-				Toast.makeText(context, retmessage, 0).show();
+				Toast.makeText(context, retmessage, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 2:
@@ -233,7 +233,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 			switch (retcode) {
 			case 0:
 				// 绑卡成功则提示并结束界面
-				Toast.makeText(context, "绑定支付卡成功!", 0).show();
+				Toast.makeText(context, "绑定支付卡成功!", Toast.LENGTH_SHORT).show();
 				// Result 102 tells the caller that the card was bound.
 				setResult(102);
 				finish();
@@ -247,7 +247,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 						e.printStackTrace();
 					}
 				}
-				Toast.makeText(context, retmessage, 0).show();
+				Toast.makeText(context, retmessage, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 2:
