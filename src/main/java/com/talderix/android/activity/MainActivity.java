@@ -150,8 +150,7 @@ public class MainActivity extends SlidingFragmentActivity {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         btn_toggle.measure(w, h);
-        int height = btn_toggle.getMeasuredHeight();
-        return height;
+        return btn_toggle.getMeasuredHeight();
     }
 
     @Override
