@@ -257,10 +257,10 @@ public class BindBankCardActivity extends BaseActivity {
 					switch (retcode) {
 					case 0:
 
-						int i = SPUtil.getInt(context,
+						int bindBankCardCount = SPUtil.getInt(context,
 								"bindBankCardCount", 0);
 						SPUtil.putInt(context, "bindBankCardCount",
-								++i);
+								++bindBankCardCount);
 						// Stores a label like "code_name(5678)" from the last four digits of the
 						// number sent by getCode, not the current field text.
 						SPUtil.putString(context, "bankName",

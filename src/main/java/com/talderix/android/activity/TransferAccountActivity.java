@@ -132,7 +132,7 @@ public class TransferAccountActivity extends BaseActivity {
 	/**
 	 * 一个存储定期及活期投资账户id的集合
 	 */
-	private List<String> list = new ArrayList<String>();
+	private List<String> investAccountIds = new ArrayList<String>();
 	/**
 	 * 转账成功后需要更新的账户的id数组; the total account 800 stays last, where the update stops
 	 */
@@ -153,7 +153,7 @@ public class TransferAccountActivity extends BaseActivity {
 	 */
 	private void initData() {
 		// These five ids are the destinations for which the 2-yuan minimum applies.
-		list = generateAccountIdCollection();
+		investAccountIds = generateAccountIdCollection();
 		context = this;
 		text_color = getResources().getColor(R.color.text_blue);
 		Intent intent = getIntent();
@@ -495,11 +495,11 @@ public class TransferAccountActivity extends BaseActivity {
 			// The progress dialog is closed before the retcode is handled, so it closes on every
 			// outcome.
 			pd.dismiss();
-			JSONObject ob = JSONObject.parseObject(response);
-			int retcode = ob.getIntValue("retcode");
+			JSONObject responseObject = JSONObject.parseObject(response);
+			int retcode = responseObject.getIntValue("retcode");
 			switch (retcode) {
 			case 0:
-				float retMessage = ob.getFloatValue("retmessage");
+				float retMessage = responseObject.getFloatValue("retmessage");
 				tv_discount.setVisibility(View.VISIBLE);
 				et_Money.setText(MathUtil.formatDecimal2(retMessage));
 				// The discount is the chosen face value minus the quoted price. With pervalue "50"
@@ -589,9 +589,9 @@ public class TransferAccountActivity extends BaseActivity {
 					} else {
 						money = Float.parseFloat(moneyStr);
 						// The minimum of 2 applies only when toAccountID exactly equals one of the
-						// ids in list. This is an exact match, unlike the prefix checks in
+						// ids in investAccountIds. This is an exact match, unlike the prefix checks in
 						// setAgreementByAccountId.
-						if (list.contains(toAccountID) && money < 2) {
+						if (investAccountIds.contains(toAccountID) && money < 2) {
 							Toast.makeText(context, "请输入大于等于2元的金额", Toast.LENGTH_SHORT).show();
 						} else {
 							// If either side is "200" and no bank name is stored, the user is sent

@@ -96,10 +96,10 @@ public class UpdateLoadPasswordActivity extends BaseActivity{
 				public void onResponse(String s) {
 					// Dismissed before parsing, so it closes whatever the response holds.
 					pd.dismiss();
-					JSONObject jsonObject1 = JSONObject.parseObject(s);
+					JSONObject responseObject = JSONObject.parseObject(s);
 					// getIntValue gives 0 for a missing retcode, so that case takes the success
 					// branch.
-					int retcode = jsonObject1.getIntValue("retcode");
+					int retcode = responseObject.getIntValue("retcode");
 					// Only 0 closes the screen; 1 to 3 keep the fields for a retry, and other
 					// codes show nothing.
 					switch (retcode) {

@@ -171,8 +171,8 @@ public class UpdatePaymentPasswordActivity extends BaseActivity{
 			// message.
 			int retcode = 2;
 			try {
-				JSONObject JSONObject = new JSONObject(response);
-				retcode = JSONObject.getInt("retcode");
+				JSONObject jsonObject = new JSONObject(response);
+				retcode = jsonObject.getInt("retcode");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

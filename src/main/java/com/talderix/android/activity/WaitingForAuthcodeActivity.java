@@ -120,8 +120,8 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 
 			engine = new UpdateAllDataEngine(context, userId, token, Arrays.asList(accountIds));
 
-			JSONObject object_area = JSONObject.parseObject(response);
-			int retcode = object_area.getIntValue("retcode");
+			JSONObject responseObject = JSONObject.parseObject(response);
+			int retcode = responseObject.getIntValue("retcode");
 			// Dismissed before the switch so the progress dialog closes for every retcode. An
 			// unlisted retcode does nothing further.
 			pd.dismiss();
@@ -150,7 +150,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 				engine.updateAllData();
 				break;
 			case 1:
-				String retmessage = object_area.getString("retmessage");
+				String retmessage = responseObject.getString("retmessage");
 				if (!TextUtils.isEmpty(retmessage)) {
 					try {
 						// Re-reads the message as UTF-8, on the basis that it arrived as
@@ -228,8 +228,8 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 		public void onResponse(String response) {
 			// Dismissed first so the progress dialog also closes for unlisted retcodes.
 			pd.dismiss();
-			JSONObject object_area = JSONObject.parseObject(response);
-			int retcode = object_area.getIntValue("retcode");
+			JSONObject responseObject = JSONObject.parseObject(response);
+			int retcode = responseObject.getIntValue("retcode");
 			switch (retcode) {
 			case 0:
 				// 绑卡成功则提示并结束界面
@@ -239,7 +239,7 @@ public class WaitingForAuthcodeActivity extends BaseActivity implements View.OnC
 				finish();
 				break;
 			case 1:
-				String retmessage = object_area.getString("retmessage");
+				String retmessage = responseObject.getString("retmessage");
 				if (retmessage != null) {
 					try {
 						retmessage = new String(retmessage.getBytes("ISO-8859-1"), "UTF-8");
