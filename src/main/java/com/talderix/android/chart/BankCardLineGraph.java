@@ -205,9 +205,8 @@ public class BankCardLineGraph extends View {
     private LinearGradient getShader() {
         // The gradient spans the whole view height, so fill alpha depends on screen y, not on the
         // data.
-        LinearGradient shader = new LinearGradient(0f, 0f, 0f, getHeight(),
+        return new LinearGradient(0f, 0f, 0f, getHeight(),
                 shaderColors, shaderPositions, Shader.TileMode.MIRROR);
-        return shader;
     }
 
     /**
@@ -561,8 +560,7 @@ public class BankCardLineGraph extends View {
         Rect bounds = new Rect();
         // Uses the ink bounds at the paint's current text size, as whole pixels.
         paint.getTextBounds(text, 0, text.length(), bounds);
-        int height = bounds.height();
-        return height;
+        return bounds.height();
     }
 
     /**
@@ -574,7 +572,6 @@ public class BankCardLineGraph extends View {
     private int getTextWidth(String text) {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        int width = bounds.width();
-        return width;
+        return bounds.width();
     }
 }
