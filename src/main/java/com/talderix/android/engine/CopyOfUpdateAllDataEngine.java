@@ -43,7 +43,7 @@ public class CopyOfUpdateAllDataEngine {
     private String[] accountIdsArr; // 全部响应处理完后通过EventBus发送
 
     private AccountDetailDAO accountDetailDAO;
-    private List<String> temp = new ArrayList<String>();
+    private List<String> parentIds = new ArrayList<String>();
 
     /**
      * 构造方法
@@ -76,7 +76,7 @@ public class CopyOfUpdateAllDataEngine {
             ResponseAccountIdsInfo info = JSON.parseObject(response, ResponseAccountIdsInfo.class);
 
             if (info == null) {
-                Toast.makeText(context, "更新数据失败", 0).show();
+                Toast.makeText(context, "更新数据失败", Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new String[] {});
                 return;
             }
@@ -185,16 +185,16 @@ public class CopyOfUpdateAllDataEngine {
             if (accountId.length() > 3) {
                 accountId = accountId.substring(0, 3);
             }
-            if (!temp.contains(accountId)) {
+            if (!parentIds.contains(accountId)) {
                 String startDate_Record = engine.getRecordLastUpdateTimeByAccountId(userId, accountId);
                 RequestRecordDetailParamsInfo paramsInfo_Record = new RequestRecordDetailParamsInfo(token, accountId,
                         startDate_Record);
                 String jsonStr_Record = JSON.toJSONString(paramsInfo_Record);
                 // 请求流水信息
                 HttpUtil.sendPostRequest(context, listener_Record, errorListener_Record, jsonStr_Record);
-                // temp is never cleared, so a later call on the same instance skips parents whose
+                // parentIds is never cleared, so a later call on the same instance skips parents whose
                 // records were already requested.
-                temp.add(accountId);
+                parentIds.add(accountId);
                 totalCount_Request++;
                 LogUtil.d("test", "流水请求:" + totalCount_Request + ",账户:" + accountId);
             }
@@ -313,7 +313,7 @@ public class CopyOfUpdateAllDataEngine {
                 EventBus.getDefault().post(accountIdsArr);
             } else {
                 // The toast shows only when every counted response was an error.
-                Toast.makeText(context, "数据获取失败,请重试!", 0).show();
+                Toast.makeText(context, "数据获取失败,请重试!", Toast.LENGTH_SHORT).show();
             }
         }
     }
