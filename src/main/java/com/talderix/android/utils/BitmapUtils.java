@@ -67,7 +67,7 @@ public class BitmapUtils {
 	private Bitmap fromCacheGetBitmap(String url) {
 		Bitmap bitmap = null;
 		if (url != null) {
-			bitmap = (Bitmap) cache.get(url);
+			bitmap = cache.get(url);
 		}
 		return bitmap;
 	}
@@ -98,8 +98,7 @@ public class BitmapUtils {
 	 * 对url进行加密,返回文件名
 	 */
 	private String getFileName(String url) {
-		String fileName = Md5Utils.encode(url);
-		return fileName;
+		return Md5Utils.encode(url);
 	}
 
 	// 对图片进行加载
@@ -126,9 +125,7 @@ public class BitmapUtils {
 
 		opts.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	// 图片缩放的算法

@@ -85,8 +85,7 @@ public class CalendarUtil {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			String formatDate = TimeUtils.formatDate(context, result);
-			date = formatDate;
+			date = TimeUtils.formatDate(context, result);
 		}
 		return date;
 	}
@@ -96,10 +95,8 @@ public class CalendarUtil {
 		String date = null;
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, plus_bron_days);// 今天+plus_bron_days天
-		Date date2 = c.getTime();
-		long millis = date2.getTime();
-		String formatDate = TimeUtils.formatDate(context, millis);
-		date = formatDate;
+		long millis = c.getTimeInMillis();
+		date = TimeUtils.formatDate(context, millis);
 		return date;
 	}
 

@@ -15,15 +15,13 @@ public class TimeUtils {
 		// 格式化时间
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.CHINA);
-		String formatDate = formater.format(time);
-		return formatDate;
+		return formater.format(time);
 	}
 	
 	public static String formatTime(Context context, long time) {
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		String formatDate = formater.format(time);
-		return formatDate;
+		return formater.format(time);
 	}
 	
 	
@@ -31,8 +29,7 @@ public class TimeUtils {
 		// 格式化时间
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM",
 				Locale.CHINA);
-		String formatDate = formater.format(time);
-		return formatDate;
+		return formater.format(time);
 	}
 	// 切割月份字符串，获得今年中第几月
 	public static List<String> splitDate(List<String> sourceDate) {
