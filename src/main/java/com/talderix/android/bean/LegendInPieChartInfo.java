@@ -21,12 +21,12 @@ public class LegendInPieChartInfo implements Parcelable{
 	// 账户余额
 	public float accountBalance;
 
-	public LegendInPieChartInfo(int value, String accountID, String percent, float angle) {
+	public LegendInPieChartInfo(int accountImage, String accountID, String percent, float accountBalance) {
 		super();
-		this.accountImage = value;
+		this.accountImage = accountImage;
 		this.accountID = accountID;
 		this.accountPercent = percent;
-		this.accountBalance = angle;
+		this.accountBalance = accountBalance;
 	}
 
 	@Override

@@ -10,13 +10,12 @@ public class RequestAccountDetailParamsInfo {
 	public String recordId = "-1";
 	
 	/**
-	 * The userID argument is stored as token. endDate stays empty and recordId stays "-1" unless
-	 * changed.
+	 * endDate stays empty and recordId stays "-1" unless changed.
 	 */
-	public RequestAccountDetailParamsInfo(String userID, String accountID,
+	public RequestAccountDetailParamsInfo(String token, String accountID,
 			String date) {
 		super();
-		this.token = userID;
+		this.token = token;
 		this.accountID = accountID;
 		this.startDate = date;
 	}

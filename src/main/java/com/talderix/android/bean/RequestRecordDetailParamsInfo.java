@@ -16,11 +16,10 @@ public class RequestRecordDetailParamsInfo {
 	public String recordId = "-1";
 	
 	/**
-	 * The userID argument is stored as token. endDate and timestamp stay empty, and recordId stays
-	 * "-1" unless set afterwards.
+	 * endDate and timestamp stay empty, and recordId stays "-1" unless set afterwards.
 	 */
-	public RequestRecordDetailParamsInfo(String userID,String accountID,String date){
-		this.token = userID;
+	public RequestRecordDetailParamsInfo(String token,String accountID,String date){
+		this.token = token;
 		this.accountID = accountID;
 		this.startDate = date;
 	}
