@@ -204,9 +204,9 @@ public class BankServer {
 	private synchronized JSONObject answer(JSONObject q) {
 		User u = users.get(q.getString("userID"));
 		String token = q.getString("token");
-		User s = token == null ? null : users.get(tokens.get(token));
-		if (s != null)
-			accrue(s);
+		User signedIn = token == null ? null : users.get(tokens.get(token));
+		if (signedIn != null)
+			accrue(signedIn);
 		String pwd = q.getString("newPwd");
 		boolean noPwd = pwd == null || pwd.isEmpty();
 		switch (q.getString("cmdID")) {
@@ -261,8 +261,8 @@ public class BankServer {
 			u.payPwd = pwd;
 			return r(0);
 		case "1008":
-			if (s == null) return r(1);
-			s.small = "1".equals(q.getString("value"));
+			if (signedIn == null) return r(1);
+			signedIn.small = "1".equals(q.getString("value"));
 			return r(0);
 		case "1009":
 			if (u == null) return r(1);
@@ -273,73 +273,73 @@ public class BankServer {
 			System.out.println("Feedback from " + q.getString("userID") + ": " + q.getString("feedback"));
 			return r(0);
 		case "2001":
-			return s == null ? r(1) : accountIds(s);
+			return signedIn == null ? r(1) : accountIds(signedIn);
 		case "2002":
-			return s == null ? r(1) : accountDays(s, q.getString("accountID"), q.getString("startDate"));
+			return signedIn == null ? r(1) : accountDays(signedIn, q.getString("accountID"), q.getString("startDate"));
 		case "2003":
-			return s == null ? r(1) : records(s, q.getString("accountID"), q.getString("startDate"));
+			return signedIn == null ? r(1) : records(signedIn, q.getString("accountID"), q.getString("startDate"));
 		case "3002":
-			return s == null ? r(1) : transfer(s, q);
+			return signedIn == null ? r(1) : transfer(signedIn, q);
 		case "7002": {
-			if (s == null) return r(2);
-			if (!(s.pending instanceof JSONObject) || !s.pendingCode.equals(q.getString("validateCode"))) return r(1, "验证码错误");
-			JSONObject p = (JSONObject) s.pending;
-			s.pending = null;
+			if (signedIn == null) return r(2);
+			if (!(signedIn.pending instanceof JSONObject) || !signedIn.pendingCode.equals(q.getString("validateCode"))) return r(1, "验证码错误");
+			JSONObject p = (JSONObject) signedIn.pending;
+			signedIn.pending = null;
 			double amt = p.getDoubleValue("amt");
-			if (available(s, p.getString("srcID")) + 0.005 < amt) return r(1, "余额不足");
-			move(s, p.getString("srcID"), p.getString("dstID"), amt);
+			if (available(signedIn, p.getString("srcID")) + 0.005 < amt) return r(1, "余额不足");
+			move(signedIn, p.getString("srcID"), p.getString("dstID"), amt);
 			return r(0);
 		}
 		case "6004": {
-			if (s == null) return r(2);
+			if (signedIn == null) return r(2);
 			Double price = data.getJSONObject("topUpPrices").getDouble(q.getString("pervalue"));
 			return price == null ? r(1) : r(0, price);
 		}
 		case "4001":
-			return s == null ? r(1) : notes(s, q.getString("retmessage"));
+			return signedIn == null ? r(1) : notes(signedIn, q.getString("retmessage"));
 		case "5004": {
-			if (s == null) return r(2);
-			if (s.realName != null) return r(3);
+			if (signedIn == null) return r(2);
+			if (signedIn.realName != null) return r(3);
 			String name = q.getString("realName"), cert = q.getString("certNo");
 			if (name == null || name.isEmpty() || cert == null || !cert.matches("\\d{15}|\\d{17}[\\dXx]")) return r(1);
-			s.realName = name;
+			signedIn.realName = name;
 			return r(0);
 		}
 		case "5005":
-			return s == null ? r(2) : bindRequest(s, q);
+			return signedIn == null ? r(2) : bindRequest(signedIn, q);
 		case "5006": {
-			if (s == null) return r(2);
-			if (!(s.pending instanceof Card) || !s.pendingCode.equals(q.getString("validCode"))) return r(1, "验证码错误");
-			Card c = (Card) s.pending;
-			s.pending = null;
-			s.paying = c;
-			if (!s.cards.contains(c)) {
-				s.cards.add(c);
-				if (s.cards.size() == 1)
-					add(s, "200", data.getDoubleValue("openingBankBalance"), OPENING, "", 1, System.currentTimeMillis());
+			if (signedIn == null) return r(2);
+			if (!(signedIn.pending instanceof Card) || !signedIn.pendingCode.equals(q.getString("validCode"))) return r(1, "验证码错误");
+			Card c = (Card) signedIn.pending;
+			signedIn.pending = null;
+			signedIn.paying = c;
+			if (!signedIn.cards.contains(c)) {
+				signedIn.cards.add(c);
+				if (signedIn.cards.size() == 1)
+					add(signedIn, "200", data.getDoubleValue("openingBankBalance"), OPENING, "", 1, System.currentTimeMillis());
 			}
 			return r(0);
 		}
 		case "5008": {
-			if (s == null) return r(1);
+			if (signedIn == null) return r(1);
 			JSONArray list = new JSONArray();
-			for (Card c : s.cards)
+			for (Card c : signedIn.cards)
 				list.add(new JSONObject().fluentPut("cardID", c.no).fluentPut("bankName", label(c))
-						.fluentPut("isBinding", c == s.paying ? 1 : 0).fluentPut("bankCode", c.code));
+						.fluentPut("isBinding", c == signedIn.paying ? 1 : 0).fluentPut("bankCode", c.code));
 			return r(0, list);
 		}
 		case "6001": {
 			int type = q.getIntValue("type");
-			return s == null || type < 1 || type > 3 ? r(1) : r(0, catalogue(PROJECTS[type - 1]));
+			return signedIn == null || type < 1 || type > 3 ? r(1) : r(0, catalogue(PROJECTS[type - 1]));
 		}
 		case "6002": {
-			if (s == null) return r(2);
+			if (signedIn == null) return r(2);
 			JSONObject unit = unit(q.getString("unitId"));
 			Double due = unit == null ? null : unit.getJSONObject("bills").getDouble(q.getString("account"));
 			return due == null ? r(1) : r(0, due);
 		}
 		case "6003":
-			return s == null ? r(4) : payBill(s, q);
+			return signedIn == null ? r(4) : payBill(signedIn, q);
 		default:
 			return r(1);
 		}
