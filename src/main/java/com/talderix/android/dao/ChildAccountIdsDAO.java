@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ChildAccountIdsDAO 
 {
-	private static final String TABLE_ACCOUNTDETAIL="childaccountids";
+	private static final String TABLE_CHILDACCOUNTIDS="childaccountids";
 	private SQLiteOpenHelper helper;
 	private Context context;
 
@@ -35,7 +35,7 @@ public class ChildAccountIdsDAO
 			values.put("userID", userId);
 			for(String id: childAccountIds){
 				values.put("childAccountID", id);
-				db.insert(TABLE_ACCOUNTDETAIL, null, values);
+				db.insert(TABLE_CHILDACCOUNTIDS, null, values);
 			}
 			db.close();
 		}
@@ -49,12 +49,12 @@ public class ChildAccountIdsDAO
 		{
 			// Replaces the user's whole set: every row for userId goes before the new ids are
 			// inserted, so an empty list leaves the user with none.
-			db.delete(TABLE_ACCOUNTDETAIL, " userID = ? ", new String[]{userId});
+			db.delete(TABLE_CHILDACCOUNTIDS, " userID = ? ", new String[]{userId});
 			ContentValues values = new ContentValues();
 			values.put("userID", userId);
 			for(String id: childAccountIds){
 				values.put("childAccountID", id);
-				db.insert(TABLE_ACCOUNTDETAIL, null, values);
+				db.insert(TABLE_CHILDACCOUNTIDS, null, values);
 			}
 			
 			db.close();
@@ -70,7 +70,7 @@ public class ChildAccountIdsDAO
 		{
 			childAccountIds = new ArrayList<String>();
 			// Prefix match: parentZhID "12" also returns "12" itself and ids like "123".
-			Cursor cursor = db.query(TABLE_ACCOUNTDETAIL, new String[]{"childAccountID"}, "userID = ? and childAccountID like ? ", new String[]{userID, parentZhID+"%"}, null, null, null);
+			Cursor cursor = db.query(TABLE_CHILDACCOUNTIDS, new String[]{"childAccountID"}, "userID = ? and childAccountID like ? ", new String[]{userID, parentZhID+"%"}, null, null, null);
 
 			if(cursor != null){
 				while(cursor.moveToNext()){
