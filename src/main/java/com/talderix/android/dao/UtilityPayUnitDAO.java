@@ -105,10 +105,10 @@ public class UtilityPayUnitDAO
 	//根据城市id获取所有的缴费单位
 	public List<IdAndNameInfo> getUnitsByCityId(String cityId, String payProjectName){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		List<IdAndNameInfo> citys = null;
+		List<IdAndNameInfo> units = null;
 		if (db.isOpen()) 
 		{
-			citys = new ArrayList<IdAndNameInfo>();
+			units = new ArrayList<IdAndNameInfo>();
 			// Filtered by both city and projectName, unlike getCitysByProvinceId.
 			Cursor cursor = db.query(true, TABLE_UTILITYPAYUNIT, new String[]{"unitID", "unitName"}, " cityID = ? and projectName = ? ", 
 					new String[]{cityId, payProjectName}, null, null, null, null);
@@ -116,13 +116,13 @@ public class UtilityPayUnitDAO
 				while(cursor.moveToNext()){
 					String unitId = cursor.getString(0);
 					String unitName = cursor.getString(1);
-					citys.add(new IdAndNameInfo(unitId, unitName));
+					units.add(new IdAndNameInfo(unitId, unitName));
 				}
 				cursor.close();
 			}
 			db.close();
 		}
-		return citys;
+		return units;
 	}
 	
 	//根据缴费单位id获取项目id和产品id
