@@ -94,10 +94,10 @@ public class CopyOfAccountDetailDAO {
 			String userID;
 			String accountID;
 			String date;
-			for (AccountDetailInfo obj : accDetailInfos) {
-				userID = obj.userID;
-				accountID = obj.accountID;
-				date = obj.date;
+			for (AccountDetailInfo info : accDetailInfos) {
+				userID = info.userID;
+				accountID = info.accountID;
+				date = info.date;
 				// Each row is identified by userID, accountID and date together.
 				db.delete(TABLE_ACCOUNTDETAIL, " userID = ? and  accountID = ? and date = ? ", new String[] {userID, accountID, date});
 			}
