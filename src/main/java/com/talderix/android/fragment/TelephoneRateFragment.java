@@ -164,7 +164,7 @@ public class TelephoneRateFragment extends Fragment
 		btn_movein.setText("充值");
 		iv_safe.setVisibility(View.GONE);
 		
-		View line = (View) headerView.findViewById(R.id.divide_line);
+		View line = headerView.findViewById(R.id.divide_line);
 		line.setVisibility(View.GONE);
 		
 		ImageView iv_icon = (ImageView) headerView.findViewById(R.id.iv_icon);
