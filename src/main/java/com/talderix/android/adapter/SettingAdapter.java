@@ -176,9 +176,7 @@ public class SettingAdapter extends BaseAdapter {
 			int retcode = JSONObject.parseObject(response).getIntValue("retcode");
 			// Any refusal flips the switch back to the stored flag, as the error listener does.
 			if (retcode != 0) {
-				isOnClicked = false;
-				toggleButton.toggle();
-				isOnClicked = true;
+				toggleBack();
 			}
 			switch (retcode) {
 			case 0:
@@ -204,14 +202,17 @@ public class SettingAdapter extends BaseAdapter {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Flipping the switch back with the guard off keeps onToggle from sending another
-			// request.
-			isOnClicked = false;
 			Toast.makeText(context, context.getResources().getString(R.string.hint_errorListener), Toast.LENGTH_SHORT).show();
-			toggleButton.toggle();
-			isOnClicked = true;
+			toggleBack();
 		}
 	};
+
+	/** Flips the switch back with the guard off, which keeps onToggle from sending another request. */
+	private void toggleBack() {
+		isOnClicked = false;
+		toggleButton.toggle();
+		isOnClicked = true;
+	}
 
 	static class ViewHolder {
 		private ImageView iv_arrow;
