@@ -120,7 +120,6 @@ public class PieChartFragment extends Fragment {
 		// 设置listView: the legend takes the same list as the pie
 		adapter = new PieChartLegendAdapter(newinfos, context);
 		listView.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
 	}
 
 	/* 
